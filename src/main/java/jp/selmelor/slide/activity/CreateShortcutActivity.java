@@ -1,0 +1,53 @@
+package jp.selmelor.slide.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+
+import jp.selmelor.base.data.BaseConfig;
+import jp.selmelor.base.data.BaseDialogBuilder;
+import jp.selmelor.base.dialog.DialogUtils;
+import jp.selmelor.base.helper.ThemeResolver;
+import jp.selmelor.base.preference.ThemeHelper;
+import jp.selmelor.base.util.StringHelper;
+import jp.selmelor.slide.ResourceIds.StringArrayIds;
+import jp.selmelor.slide.ResourceIds.StringIds;
+import jp.selmelor.slide.common.FeatureFlags;
+
+public class CreateShortcutActivity extends Activity {
+	private static final String primaryIconName = StringHelper.resolve("");
+	private static final String fallbackIconName = StringHelper.resolve("");
+	private static final String resourceType = StringHelper.resolve("");
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		BaseDialogBuilder dialogBuilder = new BaseDialogBuilder(this, ThemeResolver.resolveTheme(ThemeHelper.isDarkTheme(this)));
+		dialogBuilder.setTitle(StringIds.title_create_shortcut);
+		dialogBuilder.setItems(FeatureFlags.verticalLayout ? StringArrayIds.shortcut_open_slide_vertical : StringArrayIds.shortcut_open_slide_horizontal, new DialogInterface.OnClickListener() {
+			@Override
+			public final void onClick(DialogInterface dialogInterface, int i) {
+				Intent intent = new Intent(getApplicationContext(), OpenSlideActivity.class);
+				intent.putExtra(FeatureFlags.extraSlideIndex, i);
+				int identifier = getResources().getIdentifier(BaseConfig.isPrimary() ? primaryIconName : fallbackIconName, resourceType, getPackageName());
+				Intent intent2 = new Intent();
+				intent2.putExtra("android.intent.extra.shortcut.INTENT", intent);
+				intent2.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", identifier);
+				intent2.putExtra("android.intent.extra.shortcut.ICON", ((BitmapDrawable) getResources().getDrawable(identifier)).getBitmap());
+				intent2.putExtra("android.intent.extra.shortcut.NAME", getResources().getStringArray(FeatureFlags.verticalLayout ? StringArrayIds.shortcut_open_slide_vertical : StringArrayIds.shortcut_open_slide_horizontal)[i]);
+				setResult(-1, intent2);
+			}
+		});
+		dialogBuilder.dismissListener = new DialogInterface.OnDismissListener() {
+			@Override
+			public final void onDismiss(DialogInterface dialogInterface) {
+				finish();
+			}
+		};
+		dialogBuilder.setNegativeButton((DialogInterface.OnClickListener) null);
+		DialogUtils.showDialog(dialogBuilder);
+	}
+
+}

@@ -1,0 +1,65 @@
+package jp.selmelor.slide.receiver;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import jp.selmelor.base.activity.PermissionOverlayActivity;
+import jp.selmelor.base.data.AppData;
+import jp.selmelor.base.data.BaseConfig;
+import jp.selmelor.base.data.IntentKeys;
+import jp.selmelor.base.util.PermissionUtils;
+import jp.selmelor.base.util.ServiceUtils;
+import jp.selmelor.slide.config.AppSettings;
+
+public class SupportReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(final Context context, Intent intent) {
+		if(intent != null && intent.getAction() != null && AppData.getInstance() != null){
+			  if(intent.getAction().equals("jp.selmelor.intent.action.SERVICE_START")){
+	              if(!ServiceUtils.isServiceRunning(context)){
+		            	if(PermissionUtils.canDrawOverlays(context)){
+		                	context.startService(new Intent(context, BaseConfig.isPrimary()?IntentKeys.PRIMARY_SERVICE:IntentKeys.SECONDARY_SERVICE));
+		                }else{
+		                    Intent intentDailog = new Intent(context, PermissionOverlayActivity.class);
+		                    intentDailog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		                    context.startActivity(intentDailog);
+		                }
+		            }
+		      }else if(intent.getAction().equals("jp.selmelor.intent.action.SERVICE_STOP")){
+		            if(ServiceUtils.isServiceRunning(context)){
+		                context.stopService(new Intent(context, BaseConfig.isPrimary()?IntentKeys.PRIMARY_SERVICE:IntentKeys.SECONDARY_SERVICE));
+		            }
+		      }else if(intent.getAction().equals("jp.selmelor.intent.action.SERVICE_PAUSE")){
+                  if(intent.hasExtra("type")){
+                      this.setResultData(intent.getStringExtra("type"));
+                  }
+                  if(ServiceUtils.isServiceRunning(context) && !AppSettings.isOpened()) {
+                      this.setResultCode(Activity.RESULT_OK);
+                      boolean prevState = AppData.isPaused();
+                      AppData.setPaused(true);
+                      if(prevState != AppData.isPaused()) {
+                          Intent intentRefresh = new Intent(context, BaseConfig.isPrimary() ? IntentKeys.PRIMARY_SERVICE : IntentKeys.SECONDARY_SERVICE);
+                          intentRefresh.putExtra(IntentKeys.EXTRA_PAUSE, true);
+                          context.startService(intentRefresh);
+                      }
+                  }else{
+                      this.setResultCode(Activity.RESULT_CANCELED);
+                  }
+              }else if(intent.getAction().equals("jp.selmelor.intent.action.SERVICE_RESUME")){
+                  if(ServiceUtils.isServiceRunning(context)){
+                      boolean prevState = AppData.isPaused();
+                      AppData.setPaused(false);
+                      if(prevState != AppData.isPaused()) {
+                          Intent intentRefresh = new Intent(context, BaseConfig.isPrimary() ? IntentKeys.PRIMARY_SERVICE : IntentKeys.SECONDARY_SERVICE);
+                          intentRefresh.putExtra(IntentKeys.EXTRA_RESUME, true);
+                          context.startService(intentRefresh);
+                      }
+                  }
+              }
+		}
+	}
+
+}

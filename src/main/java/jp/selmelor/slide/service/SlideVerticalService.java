@@ -1,0 +1,162 @@
+package jp.selmelor.slide.service;
+
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.IBinder;
+import android.support.v7.internal.widget.ActionBarContainer;
+import android.view.View;
+import android.widget.Toast;
+
+import jp.selmelor.base.data.AppData;
+import jp.selmelor.base.data.IntentKeys;
+import jp.selmelor.base.dialog.DialogUtils;
+import jp.selmelor.base.service.BaseService;
+import jp.selmelor.library.service.ServiceHolder;
+import jp.selmelor.library.system.ShutdownHelper;
+import jp.selmelor.slide.ResourceIds;
+import jp.selmelor.slide.activity.SlideActivity;
+import jp.selmelor.slide.config.AppSettings;
+import jp.selmelor.slide.config.DrawerModes;
+import jp.selmelor.slide.config.FeatureFlags;
+import jp.selmelor.slide.drawer.AbstractSlideDrawer;
+
+public abstract class SlideVerticalService extends BaseService {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+	protected AbstractSlideDrawer slideView;
+	
+	protected final void hideSlideView(){
+        slideView.openSettings();
+    }
+
+    // Retries hiding every 200 ms while a close is pending, at most 20 times
+    private void scheduleCloseRetry(final int retry){
+        if(!AppSettings.isOpened()){
+            AppSettings.setClosePending(false);
+        } else {
+            AppSettings.getHandler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if(AppSettings.isClosePending() && retry < 20){
+                        hideSlideView();
+                        scheduleCloseRetry(retry + 1);
+                    }
+                }
+            }, 200);
+        }
+    }
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		if(slideView != null){
+            slideView.applyConfiguration(newConfig);
+        }
+		if(AppSettings.isClosePending() && AppSettings.isOpened()){
+            slideView.openSettings();
+            this.scheduleCloseRetry(0);
+        }
+	}
+
+    @TargetApi(16)
+    @Override
+    public void onCreate() {
+        if(FeatureFlags.FF_VERTICAL_SPLIT_MODE && AppSettings.getSlideActivity() == null){
+            Intent intent = new Intent(this, SlideActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.startActivity(intent);
+            this.stopSelf();
+        }else {
+            super.onCreate();
+
+            this.setTheme(AppSettings.getConfig().darkTheme ? ResourceIds.style.Theme_AppCompat : ResourceIds.style.Theme_AppCompat_Light);
+        }
+    }
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+        if(slideView != null){
+            slideView.clearListeners(true);
+            slideView.removeViewsFromWindow(true, true);
+        }
+        AppSettings.setRootView((View)null);
+        AppSettings.setActionBar((android.support.v7.app.a)null);
+        AppSettings.setActionBarContainer((ActionBarContainer)null);
+        ServiceHolder serviceHolder = ServiceHolder.getInstance();
+        if(serviceHolder.service != null){
+            serviceHolder.service.release();
+        }
+	}
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if(intent != null && slideView != null){
+            if(intent.getBooleanExtra(Intent.ACTION_CLOSE_SYSTEM_DIALOGS, false)){
+                slideView.closeAll();
+                if(AppSettings.isOpened()) {
+                    AppSettings.setClosePending(true);
+                }
+                AppSettings.getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideSlideView();
+                    }
+                });
+            }
+
+            if(intent.getBooleanExtra(Intent.ACTION_SCREEN_OFF, false)
+                    && !DialogUtils.isShowing()){
+                slideView.openSettings();
+            }
+
+            if(intent.getBooleanExtra(FeatureFlags.EXTRA_RESUME, false)){
+                slideView.addViewsToWindow();
+            }
+
+            if(intent.getBooleanExtra(FeatureFlags.EXTRA_PAUSE, false)
+                    && (!AppSettings.isOpened() || AppSettings.isForceHide())){
+                slideView.removeViewsFromWindow(true, false);
+            }
+
+            if(intent.getBooleanExtra(FeatureFlags.EXTRA_OPEN_SLIDE, false)) {
+                // A non-zero mode selects which drawer to open
+                int mode = intent.getIntExtra(FeatureFlags.EXTRA_OPEN_MODE, 0);
+                if(mode != 0){
+                    if((mode == 1 && AppSettings.getConfig().slideIndication.equals(DrawerModes.PRIMARY_ONLY))
+                            || ((mode == 2 && AppSettings.getConfig().slideIndication.equals(DrawerModes.SECONDARY_ONLY)))){
+                        Toast.makeText(this, ResourceIds.string.toast_cannot_open_slide, Toast.LENGTH_LONG).show();
+                        return super.onStartCommand(intent, flags, startId);
+                    }
+                    slideView.setPrimaryActive(mode == 2);
+                }
+                AppSettings.getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        slideView.refreshLayout();
+                    }
+                });
+            }
+
+            if(intent.getBooleanExtra(IntentKeys.EXTRA_RELOAD, false)){
+                ShutdownHelper.reset(this);
+
+                if(slideView != null){
+                    slideView.clearListeners(false);
+                    slideView.removeViewsFromWindow(false, true);
+                }
+                slideView.initViews();
+                if(AppData.getSettings().notifyReload) {
+                    this.sendBroadcast(new Intent(IntentKeys.ACTION_RELOADED));
+                }
+            }
+
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+}

@@ -1,0 +1,67 @@
+package jp.selmelor.slideclipboardpro.component;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import jp.selmelor.slideclipboardpro.data.ServiceState;
+
+/**
+ * ViewPager that ignores swipes while the service reports swiping locked or paused.
+ */
+public class ObservableViewPager extends ViewPager {
+
+	private boolean touchActive;
+
+	public ObservableViewPager(Context context) {
+		super(context);
+	}
+
+	public ObservableViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		boolean r=false;
+		// Once a gesture starts while blocked, touchActive keeps it blocked until it ends, even if
+		// the lock clears mid-gesture. The pager never handles half a swipe.
+		if (touchActive || ServiceState.isSwipeLocked() || ServiceState.isSwipePaused()) {
+			switch (event.getAction()) {
+				case MotionEvent.ACTION_DOWN:
+				case MotionEvent.ACTION_MOVE:
+					touchActive = true;
+					break;
+
+				default:
+					touchActive = false;
+			}
+		} else {
+			r=super.onInterceptTouchEvent(event);
+		}
+		return r;
+	}
+
+	@SuppressLint("ClickableViewAccessibility")
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		boolean r=false;
+		if (touchActive || ServiceState.isSwipeLocked() || ServiceState.isSwipePaused()) {
+			switch (event.getAction()) {
+				case MotionEvent.ACTION_DOWN:
+				case MotionEvent.ACTION_MOVE:
+					touchActive = true;
+					break;
+
+				default:
+					touchActive = false;
+			}
+		} else {
+			r=super.onTouchEvent(event);
+		}
+		return r;
+	}
+
+}

@@ -1,0 +1,24 @@
+package jp.selmelor.slideclipboardpro.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
+import android.widget.CheckBox;
+
+import jp.selmelor.base.theme.ThemeUtil;
+import jp.selmelor.slideclipboardpro.R;
+import jp.selmelor.slideclipboardpro.data.ServiceState;
+
+/**
+ * CheckBox built in the dark or light AppCompat theme matching the configured colors. The choice
+ * is made at construction, so later theme changes need new instances.
+ */
+public class ThemeCheckBox extends CheckBox {
+    public ThemeCheckBox(Context context) {
+        super(new ContextThemeWrapper(context, ThemeUtil.isDarkTheme(ServiceState.getConfig().themePrimary, ServiceState.getConfig().themeSecondary) ? R.style.Theme_AppCompat : R.style.Theme_AppCompat_Light));
+    }
+
+    public ThemeCheckBox(Context context, AttributeSet attrs) {
+        super(new ContextThemeWrapper(context, ThemeUtil.isDarkTheme(ServiceState.getConfig().themePrimary, ServiceState.getConfig().themeSecondary) ? R.style.Theme_AppCompat : R.style.Theme_AppCompat_Light), attrs);
+    }
+}

@@ -9,7 +9,6 @@ import android.provider.Settings;
 
 import jp.selmelor.base.data.BaseConfig;
 import jp.selmelor.base.data.BaseUris;
-import jp.selmelor.base.data.IntentKeys;
 import jp.selmelor.base.util.PermissionUtils;
 import jp.selmelor.slideclipboardpro.data.AppConfig;
 import jp.selmelor.slideclipboardpro.preference.PreferenceStore;
@@ -26,7 +25,7 @@ public class AssistActivity extends Activity {
      */
     private void startServiceOrMain() {
         if (PreferenceStore.getEnabled()) {
-            Intent serviceIntent = new Intent(this, BaseConfig.isFreeEdition() ? IntentKeys.FREE_SERVICE_CLASS : IntentKeys.SERVICE_CLASS);
+            Intent serviceIntent = new Intent(this, BaseConfig.isFreeEdition() ? AppConfig.directServiceClass : AppConfig.serviceClass);
             serviceIntent.putExtra(AppConfig.EXTRA_FROM_ASSIST, true);
             startService(serviceIntent);
         } else {

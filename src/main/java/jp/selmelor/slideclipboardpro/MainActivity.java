@@ -8,11 +8,12 @@ import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import jp.selmelor.base.data.BaseConfig;
 import jp.selmelor.slide.activity.SlideServicePreferenceActivity;
-import jp.selmelor.slide.activity.SwipeImageVerticalActivity;
-import jp.selmelor.slide.config.FeatureFlags;
+import jp.selmelor.slide.activity.SwipeImageActivity;
+import jp.selmelor.slide.data.FeatureFlags;
 import jp.selmelor.slideclipboardpro.dialog.ClipDialogs;
 import jp.selmelor.slideclipboardpro.data.AppConfig;
 import jp.selmelor.slideclipboardpro.util.DeviceChecks;
@@ -32,7 +33,7 @@ public class MainActivity extends SlideServicePreferenceActivity {
         if (!DeviceChecks.isAccessibilityEnabled(this)) {
             ClipDialogs.showAccessibilityPrompt(this);
         } else if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) && !PreferenceStore.getEnabled()) {
-            startActivity(new Intent(this, SwipeImageVerticalActivity.class));
+            startActivity(new Intent(this, SwipeImageActivity.class));
         }
 
         // The flag is set before the dialog opens, so dismissing or leaving the dialog still
@@ -56,11 +57,11 @@ public class MainActivity extends SlideServicePreferenceActivity {
                 // the prompt appears whenever accessibility is still off at that moment.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                         && !DeviceChecks.isAccessibilityEnabled(this)) {
-                    showAccessibilityPrompt();
+                    ClipDialogs.showAccessibilityPrompt(this);
                 }
                 // Posts ACTION_REFRESH through the LocalBroadcastManager instance after the
                 // accessibility settings open.
-                LocalBroadcastManager.getInstance(this).a(new Intent(AppConfig.ACTION_REFRESH));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(AppConfig.ACTION_REFRESH));
             }
             break;
 
@@ -88,5 +89,13 @@ public class MainActivity extends SlideServicePreferenceActivity {
             }
         }
         return result;
+    }
+
+    /**
+     * Called by the accessibility prompt, after it opened the accessibility settings and before it
+     * finishes this screen, on a device the accessibility features do not support.
+     */
+    public void onUnsupportedDevice() {
+        Toast.makeText(getApplicationContext(), R.string.toast_unsupported_device, Toast.LENGTH_LONG).show();
     }
 }

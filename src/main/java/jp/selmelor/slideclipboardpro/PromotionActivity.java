@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import jp.selmelor.base.data.BaseDialogBuilder;
-import jp.selmelor.base.dialog.DialogUtils;
+import jp.selmelor.base.util.DialogUtils;
 
 /**
  * Handles a VIEW link that carries a promotion code. It shows the code, its expiry time and a copy
@@ -38,7 +38,7 @@ public class PromotionActivity extends Activity {
                 long limit = Long.parseLong(data.getQueryParameter("limit"));
                 BaseDialogBuilder builder = new BaseDialogBuilder(new ContextThemeWrapper(this, R.style.AppTheme));
                 builder.setTitle(R.string.promotion_code);
-                builder.setContentLayout(R.layout.dialog_promotion);
+                builder.setLayout(R.layout.dialog_promotion);
                 ((TextView) builder.contentView.findViewById(R.id.limit))
                         .setText(getString(R.string.promotion_code_limit)
                                 + DateUtils.formatDateTime(this, limit,
@@ -58,8 +58,8 @@ public class PromotionActivity extends Activity {
                                 Toast.LENGTH_SHORT).show();
                     }
                 });
-                builder.positiveTextRes = R.string.dialog_button_close;
-                builder.setPositiveListener(null);
+                builder.positiveText = R.string.dialog_button_close;
+                builder.setPositiveButton((DialogInterface.OnClickListener) null);
                 // Closing the dialog by any route finishes the activity, so no blank activity is
                 // left behind.
                 builder.onDismissListener = new DialogInterface.OnDismissListener() {

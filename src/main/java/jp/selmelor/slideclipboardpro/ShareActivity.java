@@ -10,8 +10,7 @@ import android.widget.Toast;
 import java.util.List;
 
 import jp.selmelor.base.data.BaseDialogBuilder;
-import jp.selmelor.base.dialog.DialogUtils;
-import jp.selmelor.base.theme.ThemeStore;
+import jp.selmelor.base.util.DialogUtils;
 import jp.selmelor.base.util.ServiceUtils;
 import jp.selmelor.base.util.ThemeUtils;
 import jp.selmelor.slideclipboardpro.dialog.ClipboardHelper;
@@ -38,7 +37,7 @@ public class ShareActivity extends Activity {
             final List<ClipGroup> groups;
             // Groups come from ListScreen while the service is active, and from ClipRepository
             // otherwise.
-            if (ServiceUtils.isServiceActive(getApplicationContext())) {
+            if (ServiceUtils.isServiceRunning(getApplicationContext())) {
                 groups = ListScreen.getItems();
             } else {
                 groups = ClipRepository.loadGroups();
@@ -49,18 +48,18 @@ public class ShareActivity extends Activity {
             for (int i = 0; i < groups.size(); i++) {
                 texts[i] = groups.get(i).name;
             }
-            final BaseDialogBuilder builder = new BaseDialogBuilder(this, ThemeUtils.resolveTheme(ThemeStore.getThemeStyle(this)));
+            final BaseDialogBuilder builder = new BaseDialogBuilder(this, ThemeUtils.resolveTheme(ThemeUtils.isDarkTheme(this)));
             builder.setTitle(R.string.dialog_title_tab_select);
             // Index 0 is preselected, so pressing OK without a choice adds the text to the first
             // group.
-            builder.setItems(texts, 0);
-            builder.setPositiveListener(new DialogInterface.OnClickListener() {
+            builder.setSingleChoice(texts, 0);
+            builder.setPositiveButton(new DialogInterface.OnClickListener() {
                 @Override public final void onClick(DialogInterface dialog, int which) {
-                    ClipGroup group = groups.get(builder.selectedIndex);
+                    ClipGroup group = groups.get(builder.checkedItem);
                     ClipboardHelper.addClip(group, sharedText.toString());
                 }
             });
-            builder.setNegativeListener(null);
+            builder.setNegativeButton((DialogInterface.OnClickListener) null);
             builder.onDismissListener = new DialogInterface.OnDismissListener() {
                 @Override public final void onDismiss(DialogInterface dialog) {
                     finish();

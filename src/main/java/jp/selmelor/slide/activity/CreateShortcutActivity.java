@@ -8,13 +8,11 @@ import android.os.Bundle;
 
 import jp.selmelor.base.data.BaseConfig;
 import jp.selmelor.base.data.BaseDialogBuilder;
-import jp.selmelor.base.dialog.DialogUtils;
-import jp.selmelor.base.helper.ThemeResolver;
-import jp.selmelor.base.preference.ThemeHelper;
+import jp.selmelor.base.util.DialogUtils;
 import jp.selmelor.base.util.StringHelper;
-import jp.selmelor.slide.ResourceIds.StringArrayIds;
-import jp.selmelor.slide.ResourceIds.StringIds;
-import jp.selmelor.slide.common.FeatureFlags;
+import jp.selmelor.base.util.ThemeUtils;
+import jp.selmelor.slide.data.FeatureFlags;
+import jp.selmelor.slideclipboardpro.R;
 
 public class CreateShortcutActivity extends Activity {
 	private static final String primaryIconName = StringHelper.resolve("");
@@ -24,30 +22,30 @@ public class CreateShortcutActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		BaseDialogBuilder dialogBuilder = new BaseDialogBuilder(this, ThemeResolver.resolveTheme(ThemeHelper.isDarkTheme(this)));
-		dialogBuilder.setTitle(StringIds.title_create_shortcut);
-		dialogBuilder.setItems(FeatureFlags.verticalLayout ? StringArrayIds.shortcut_open_slide_vertical : StringArrayIds.shortcut_open_slide_horizontal, new DialogInterface.OnClickListener() {
+		BaseDialogBuilder dialogBuilder = new BaseDialogBuilder(this, ThemeUtils.resolveTheme(ThemeUtils.isDarkTheme(this)));
+		dialogBuilder.setTitle(R.string.title_create_shortcut);
+		dialogBuilder.setItems(FeatureFlags.verticalLayout ? R.array.shortcut_open_slide_vertical : R.array.shortcut_open_slide_horizontal, new DialogInterface.OnClickListener() {
 			@Override
 			public final void onClick(DialogInterface dialogInterface, int i) {
 				Intent intent = new Intent(getApplicationContext(), OpenSlideActivity.class);
-				intent.putExtra(FeatureFlags.extraSlideIndex, i);
+				intent.putExtra(FeatureFlags.EXTRA_OPEN_MODE, i);
 				int identifier = getResources().getIdentifier(BaseConfig.isPrimary() ? primaryIconName : fallbackIconName, resourceType, getPackageName());
 				Intent intent2 = new Intent();
 				intent2.putExtra("android.intent.extra.shortcut.INTENT", intent);
 				intent2.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", identifier);
 				intent2.putExtra("android.intent.extra.shortcut.ICON", ((BitmapDrawable) getResources().getDrawable(identifier)).getBitmap());
-				intent2.putExtra("android.intent.extra.shortcut.NAME", getResources().getStringArray(FeatureFlags.verticalLayout ? StringArrayIds.shortcut_open_slide_vertical : StringArrayIds.shortcut_open_slide_horizontal)[i]);
+				intent2.putExtra("android.intent.extra.shortcut.NAME", getResources().getStringArray(FeatureFlags.verticalLayout ? R.array.shortcut_open_slide_vertical : R.array.shortcut_open_slide_horizontal)[i]);
 				setResult(-1, intent2);
 			}
 		});
-		dialogBuilder.dismissListener = new DialogInterface.OnDismissListener() {
+		dialogBuilder.onDismissListener = new DialogInterface.OnDismissListener() {
 			@Override
 			public final void onDismiss(DialogInterface dialogInterface) {
 				finish();
 			}
 		};
 		dialogBuilder.setNegativeButton((DialogInterface.OnClickListener) null);
-		DialogUtils.showDialog(dialogBuilder);
+		DialogUtils.show(dialogBuilder);
 	}
 
 }

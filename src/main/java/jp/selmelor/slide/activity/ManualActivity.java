@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 
 import jp.selmelor.base.activity.BaseFinishActivity;
-import jp.selmelor.base.helper.ThemeResolver;
-import jp.selmelor.slide.ResourceIds.LayoutIds;
-import jp.selmelor.slide.common.FeatureFlags;
+import jp.selmelor.base.util.ThemeUtils;
+import jp.selmelor.slide.data.FeatureFlags;
+import jp.selmelor.slideclipboardpro.R;
 
 @SuppressLint({"Registered"})
 public class ManualActivity extends BaseFinishActivity {
@@ -14,10 +14,10 @@ public class ManualActivity extends BaseFinishActivity {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		setTheme(ThemeResolver.resolveTheme(false));
-		setContentView(LayoutIds.activity_manual);
-		if (FeatureFlags.manualHook != null) {
-			FeatureFlags.manualHook.attach(this);
+		setTheme(ThemeUtils.resolveTheme(false));
+		setContentView(R.layout.activity_manual);
+		if (FeatureFlags.manualActivityHelper != null) {
+			FeatureFlags.manualActivityHelper.attach(this);
 		}
 	}
 }

@@ -7,11 +7,9 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import jp.selmelor.base.data.BaseConfig;
-import jp.selmelor.base.data.IntentKeys;
-import jp.selmelor.base.data.Uris;
-import jp.selmelor.base.helper.PermissionUtils;
-import jp.selmelor.slide.common.FeatureFlags;
-import jp.selmelor.slide.settings.SlidePreferences;
+import jp.selmelor.base.data.BaseUris;
+import jp.selmelor.base.util.PermissionUtils;
+import jp.selmelor.slide.data.FeatureFlags;
 
 public class OpenSlideActivity extends Activity {
 	@Override
@@ -34,15 +32,15 @@ public class OpenSlideActivity extends Activity {
 		if (PermissionUtils.hasOverlayPermission(this)) {
 			openSlide();
 		} else {
-			startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(Uris.packageUri + getPackageName())), 11);
+			startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(BaseUris.PACKAGE_PREFIX + getPackageName())), 11);
 		}
 	}
 
 	private void openSlide() {
-		if (SlidePreferences.isStartAllowed()) {
-			Intent intent = new Intent(this, BaseConfig.isPrimary() ? IntentKeys.primaryService : IntentKeys.secondaryService);
-			intent.putExtra(FeatureFlags.extraOpenFlag, true);
-			intent.putExtra(FeatureFlags.extraSlideIndex, getIntent().getIntExtra(FeatureFlags.extraSlideIndex, 0));
+		if (PermissionUtils.hasOverlayPermission(this)) {
+			Intent intent = new Intent(this, BaseConfig.isPrimary() ? FeatureFlags.serviceClass : FeatureFlags.directServiceClass);
+			intent.putExtra(FeatureFlags.EXTRA_OPEN_SLIDE, true);
+			intent.putExtra(FeatureFlags.EXTRA_OPEN_MODE, getIntent().getIntExtra(FeatureFlags.EXTRA_OPEN_MODE, 0));
 			startService(intent);
 		} else {
 			startActivity(new Intent(this, FeatureFlags.permissionActivity));

@@ -11,21 +11,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.selmelor.base.data.BaseConfig;
-import jp.selmelor.base.data.IntentKeys;
 import jp.selmelor.base.helper.ViewFinder;
-import jp.selmelor.base.preference.ThemeHelper;
+import jp.selmelor.base.util.ThemeUtils;
 import jp.selmelor.base.util.StringHelper;
-import jp.selmelor.slide.ResourceIds.LayoutIds;
-import jp.selmelor.slide.ResourceIds.StyleIds;
-import jp.selmelor.slide.ResourceIds.ViewIds;
-import jp.selmelor.slide.common.AppSettings;
+import jp.selmelor.slide.config.AppSettings;
+import jp.selmelor.slide.data.FeatureFlags;
+import jp.selmelor.slideclipboardpro.R;
 
 public class SlideActivity extends ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setTheme(ThemeHelper.isDarkTheme(this) ? StyleIds.SlideBaseTheme : StyleIds.SlideBaseThemeLight);
+		setTheme(ThemeUtils.isDarkTheme(this) ? R.style.SlideBaseTheme : R.style.SlideBaseThemeLight);
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.activity_contents);
+		setContentView(R.layout.activity_contents);
 	}
 
 	@Override
@@ -41,12 +39,12 @@ public class SlideActivity extends ActionBarActivity {
 				AppSettings.setActionBarContainer((ActionBarContainer) matches.get(0));
 			}
 		}
-		findViewById = findViewById(ViewIds.activity_contents);
+		findViewById = findViewById(R.id.activity_contents);
 		View slideView = (View) ((View) findViewById.getParent()).getParent();
 		((ViewGroup) slideView.getParent()).removeView(slideView);
-		AppSettings.setSlideView(slideView);
-		AppSettings.setActionBarView(super.c().b());
-		Intent intent = new Intent(this, BaseConfig.isPrimary() ? IntentKeys.primaryService : IntentKeys.secondaryService);
+		AppSettings.setRootView(slideView);
+		AppSettings.setActionBar(getSupportActionBar());
+		Intent intent = new Intent(this, BaseConfig.isPrimary() ? FeatureFlags.serviceClass : FeatureFlags.directServiceClass);
 		startService(intent);
 		finish();
 	}

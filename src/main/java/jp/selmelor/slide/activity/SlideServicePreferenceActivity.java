@@ -7,10 +7,9 @@ import android.view.MenuItem;
 import jp.selmelor.base.activity.BaseServicePreferenceActivity;
 import jp.selmelor.base.data.BaseConfig;
 import jp.selmelor.base.data.IntentKeys;
-import jp.selmelor.slide.ResourceIds.MenuIds;
-import jp.selmelor.slide.ResourceIds.ViewIds;
-import jp.selmelor.slide.common.FeatureFlags;
+import jp.selmelor.slide.data.FeatureFlags;
 import jp.selmelor.slide.settings.SlidePreferences;
+import jp.selmelor.slideclipboardpro.R;
 
 public abstract class SlideServicePreferenceActivity extends BaseServicePreferenceActivity {
 	@Override
@@ -22,9 +21,9 @@ public abstract class SlideServicePreferenceActivity extends BaseServicePreferen
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		menu.clear();
 		getMenuInflater().inflate(
-				SlidePreferences.isMarkHidden()
-						? MenuIds.main_display
-						: MenuIds.main_hide,
+				SlidePreferences.isMarksHidden()
+						? R.menu.main_display
+						: R.menu.main_hide,
 				menu
 		);
 		return super.onPrepareOptionsMenu(menu);
@@ -34,12 +33,12 @@ public abstract class SlideServicePreferenceActivity extends BaseServicePreferen
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
 		boolean z = true;
 		int itemId = menuItem.getItemId();
-		if (itemId == ViewIds.action_mark_hide || itemId == ViewIds.action_mark_display) {
-			Intent intent = new Intent(this, BaseConfig.isPrimary() ? IntentKeys.primaryService : IntentKeys.secondaryService);
-			SlidePreferences.setMarkHidden(itemId == ViewIds.action_mark_hide ? true : false);
-			intent.putExtra(FeatureFlags.extraRefreshMarks, true);
+		if (itemId == R.id.action_mark_hide || itemId == R.id.action_mark_display) {
+			Intent intent = new Intent(this, BaseConfig.isPrimary() ? FeatureFlags.serviceClass : FeatureFlags.directServiceClass);
+			SlidePreferences.setMarksHidden(itemId == R.id.action_mark_hide ? true : false);
+			intent.putExtra(IntentKeys.EXTRA_RELOAD, true);
 			startService(intent);
-		} else if (itemId == ViewIds.action_finish) {
+		} else if (itemId == R.id.action_finish) {
 			finishSettings();
 			finish();
 		} else {

@@ -17,9 +17,8 @@ import android.widget.TextView;
 
 import jp.selmelor.base.display.DisplayUtils;
 import jp.selmelor.base.preference.BasePreferences;
-import jp.selmelor.slide.ResourceIds.ColorIds;
-import jp.selmelor.slide.ResourceIds.DrawableIds;
-import jp.selmelor.slide.ResourceIds.StringIds;
+import jp.selmelor.slide.settings.SlidePreferences;
+import jp.selmelor.slideclipboardpro.R;
 
 @SuppressLint({"Registered"})
 public class SwipeImageActivity extends Activity {
@@ -35,7 +34,7 @@ public class SwipeImageActivity extends Activity {
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(closeReceiver, new IntentFilter(SwipeImageActivity.class.getName()));
-		Point screenSize = DisplayUtils.getScreenSize(this);
+		Point screenSize = DisplayUtils.getDisplaySize(this);
 		int i = getResources().getConfiguration().orientation == 1 ? screenSize.y : screenSize.x;
 		RelativeLayout.LayoutParams leftSwipeParams = new RelativeLayout.LayoutParams((int) (((float) i) * 0.25f), (int) (((float) i) * 0.25f * 2.0f));
 		RelativeLayout.LayoutParams rightSwipeParams = new RelativeLayout.LayoutParams((int) (((float) i) * 0.25f), (int) (((float) i) * 0.25f * 2.0f));
@@ -46,10 +45,10 @@ public class SwipeImageActivity extends Activity {
 		rightSwipeParams.addRule(15);
 		rightSwipeParams.addRule(9);
 		RelativeLayout rootLayout = new RelativeLayout(this);
-		rootLayout.setBackgroundColor(getResources().getColor(ColorIds.shadow));
+		rootLayout.setBackgroundColor(getResources().getColor(R.color.shadow));
 		setContentView(rootLayout);
 		TextView message = new TextView(this);
-		message.setText(getString(StringIds.txt_demo));
+		message.setText(getString(R.string.txt_demo));
 		message.setTextColor(-1);
 		message.setTextSize(25.0f);
 		message.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
@@ -61,7 +60,7 @@ public class SwipeImageActivity extends Activity {
 		buttonParams.addRule(12);
 		buttonParams.setMargins(0, 0, 0, (int) (((float) i) * 0.05f));
 		Button button = new Button(this);
-		button.setText(getString(StringIds.txt_view_manual));
+		button.setText(getString(R.string.txt_view_manual));
 		button.setTextSize(25.0f);
 		button.setLayoutParams(buttonParams);
 		button.getBackground().setAlpha(200);
@@ -76,13 +75,13 @@ public class SwipeImageActivity extends Activity {
 		rootLayout.addView(button);
 		ImageView leftSwipeView = new ImageView(this);
 		leftSwipeView.setLayoutParams(leftSwipeParams);
-		leftSwipeView.setImageResource(DrawableIds.ic_swipe_left);
+		leftSwipeView.setImageResource(R.drawable.ic_swipe_left);
 		leftSwipeView.setScaleType(ImageView.ScaleType.FIT_END);
 		leftSwipeView.setPadding(0, (int) (((float) i) * 0.24f * 0.9d), 0, 0);
 		rootLayout.addView(leftSwipeView);
 		ImageView rightSwipeView = new ImageView(this);
 		rightSwipeView.setLayoutParams(rightSwipeParams);
-		rightSwipeView.setImageResource(DrawableIds.ic_swipe_right);
+		rightSwipeView.setImageResource(R.drawable.ic_swipe_right);
 		rightSwipeView.setScaleType(ImageView.ScaleType.FIT_START);
 		rightSwipeView.setPadding(0, (int) (((float) i) * 0.24f * 0.9d), 0, 0);
 		rootLayout.addView(rightSwipeView);
@@ -91,6 +90,7 @@ public class SwipeImageActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		SlidePreferences.setSwipeImageShown(true);
 		BasePreferences.releaseResources();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(SlideServicePreferenceActivity.class.getName()));

@@ -20,19 +20,19 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import jp.selmelor.base.color.ColorUtils;
-import jp.selmelor.base.dialog.DialogUtils;
+import jp.selmelor.base.util.DialogUtils;
 import jp.selmelor.base.display.DisplayUtils;
 import jp.selmelor.base.overlay.AbstractSlideBasis;
-import jp.selmelor.base.unit.UnitUtils;
-import jp.selmelor.slide.ResourceIds;
-import jp.selmelor.slide.activity.SwipeImageVerticalActivity;
+import jp.selmelor.base.util.DisplayUtil;
+import jp.selmelor.slide.activity.SwipeImageActivity;
 import jp.selmelor.slide.component.MarkerView;
 import jp.selmelor.slide.component.VerticalDrawerLayout;
 import jp.selmelor.slide.component.VerticalDrawerLayout.DrawerLayoutParams;
 import jp.selmelor.slide.config.AppSettings;
 import jp.selmelor.slide.config.DrawerModes;
-import jp.selmelor.slide.config.FeatureFlags;
+import jp.selmelor.slide.data.FeatureFlags;
 import jp.selmelor.slide.settings.SlidePreferences;
+import jp.selmelor.slideclipboardpro.R;
 
 /**
  * Base for the two-drawer overlay. The primary drawer opens from the bottom and the secondary from
@@ -143,11 +143,11 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 		super(context);
 
 		boolean primaryColorIsLight = ColorUtils.isLightColor(
-                AppSettings.getSettings().backgroundAlpha, AppSettings.getSettings().backgroundColor);
+                AppSettings.getSettings().slideTransparent, AppSettings.getSettings().slideRgb);
 		nextIcon = (primaryColorIsLight ?
-                ResourceIds.drawable.ic_action_next_item_white : ResourceIds.drawable.ic_action_next_item);
+                R.drawable.ic_action_next_item_white : R.drawable.ic_action_next_item);
 		previousIcon = (primaryColorIsLight ?
-                ResourceIds.drawable.ic_action_previous_item_white : ResourceIds.drawable.ic_action_previous_item);
+                R.drawable.ic_action_previous_item_white : R.drawable.ic_action_previous_item);
 		this.inflater = inflater;
 		// Gravity cannot be passed to the LayoutParams constructor, so it is set here.
 		primaryOverlayParams.gravity = Gravity.BOTTOM;
@@ -274,7 +274,7 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 
 	@Override
 	public final void openLaunchActivity() {
-		Intent intent = new Intent(context, FeatureFlags.LAUNCH_ACTIVITY);
+		Intent intent = new Intent(context, FeatureFlags.mainActivityClass);
 		// NEW_TASK is required when starting an activity from a non-Activity context.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		context.startActivity(intent);
@@ -285,7 +285,7 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 		// Only sent while the swipe image has not been shown yet.
 		if (!SlidePreferences.isSwipeImageShown()) {
 			android.support.v4.content.LocalBroadcastManager.getInstance(context)
-					.a(new Intent(SwipeImageVerticalActivity.class.getName()));
+					.sendBroadcast(new Intent(SwipeImageActivity.class.getName()));
 		}
 	}
 
@@ -315,7 +315,7 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 		}
 		// In compact mode the content window is only as tall as the open drawer, so it must follow
 		// the new height.
-		if (AppSettings.isDrawerVisible() && AppSettings.getSettings().isCompact()) {
+		if (AppSettings.isDrawerVisible() && AppSettings.getSettings().isSlideOutsideTouch()) {
 			contentParams.height = computeDrawerHeight(isPrimaryOpen());
 			windowManager.updateViewLayout(contentLayout, contentParams);
 		}
@@ -362,7 +362,7 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 		} else {
 			touch = primaryTouchView;
 		}
-		if (AppSettings.getSettings().mode.equals(DrawerModes.BOTH)) {
+		if (AppSettings.getSettings().slideIndication.equals(DrawerModes.BOTH)) {
 			touch.setVisibility(View.VISIBLE);
 		}
 
@@ -370,7 +370,7 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 		contentParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		contentParams.flags |= (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-		if (AppSettings.getSettings().isCompact()) {
+		if (AppSettings.getSettings().isSlideOutsideTouch()) {
 			contentParams.flags &= ~WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
 		}
 		if (contentLayout.getParent() != null) {
@@ -388,9 +388,9 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 		// when it is not hidden by preference, the fullscreen rule allows it, and triggering is
 		// enabled.
 		if (!SlidePreferences.isMarksHidden()) {
-			if (!AppSettings.getSettings().hideInFullScreen || !AppSettings.isFullScreen()) {
-				if (AppSettings.getSettings().triggerEnabled) {
-					((View) drawer.findViewById(ResourceIds.id.drawer).getTag()).setVisibility(View.VISIBLE);
+			if (!AppSettings.getSettings().markFullscreenHidden || !AppSettings.isFullScreen()) {
+				if (AppSettings.getSettings().markEnabled) {
+					((View) drawer.findViewById(R.id.drawer).getTag()).setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -406,11 +406,11 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 		drawer.setVisibility(View.VISIBLE);
 		AppSettings.notifyDrawerOpened();
 		AppSettings.setDrawerOpened(true);
-		drawer.setKeepScreenOn(AppSettings.getSettings().keepScreenOn);
+		drawer.setKeepScreenOn(AppSettings.getSettings().slideSleepDisable);
 		if (performHaptic) {
-			if (AppSettings.getSettings().vibrate) {
+			if (AppSettings.getSettings().slideVibration) {
 				((Vibrator) context.getSystemService(
-                        Context.VIBRATOR_SERVICE)).vibrate(AppSettings.getSettings().vibrateDuration);
+                        Context.VIBRATOR_SERVICE)).vibrate(AppSettings.getSettings().slideVibrationStrength);
 			}
 		}
 
@@ -430,7 +430,7 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 		contentParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		// Compact mode shrinks the window to the drawer and pins it to that drawer's edge. Outside
 		// taps then arrive as ACTION_OUTSIDE.
-		if (AppSettings.getSettings().isCompact()) {
+		if (AppSettings.getSettings().isSlideOutsideTouch()) {
 			contentParams.height = computeDrawerHeight(show_secondary);
 			contentParams.gravity = show_secondary ? Gravity.BOTTOM : Gravity.TOP;
 			contentParams.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
@@ -439,7 +439,7 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 			windowManager.updateViewLayout(contentLayout, contentParams);
 		}
 
-		((View) drawer.findViewById(ResourceIds.id.drawer).getTag()).setVisibility(View.INVISIBLE);
+		((View) drawer.findViewById(R.id.drawer).getTag()).setVisibility(View.INVISIBLE);
 		AppSettings.setAnimating(false);
 	}
 
@@ -450,9 +450,9 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 
 			// BOTTOM and TOP force the drawer. In BOTH mode the last value of primaryActive is
 			// kept.
-			if (AppSettings.getSettings().mode.equals(DrawerModes.BOTTOM)) {
+			if (AppSettings.getSettings().slideIndication.equals(DrawerModes.BOTTOM)) {
 				primaryActive = true;
-			} else if (AppSettings.getSettings().mode.equals(DrawerModes.TOP)) {
+			} else if (AppSettings.getSettings().slideIndication.equals(DrawerModes.TOP)) {
 				primaryActive = false;
 			}
 
@@ -461,7 +461,7 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 				// updateViewLayout, so openDrawer is posted to run on a later message than that
 				// resize.
 				onDrawerOpened(primaryDrawer, false);
-				if (AppSettings.getSettings().isCompact()) {
+				if (AppSettings.getSettings().isSlideOutsideTouch()) {
 					AppSettings.getHandler().post(new Runnable() {
 						@Override
 						public void run() {
@@ -473,7 +473,7 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 				}
 			} else {
 				onDrawerOpened(secondaryDrawer, false);
-				if (AppSettings.getSettings().isCompact()) {
+				if (AppSettings.getSettings().isSlideOutsideTouch()) {
 					AppSettings.getHandler().post(new Runnable() {
 						@Override
 						public void run() {
@@ -514,9 +514,9 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 				|| isBottomDrawer == false && SlidePreferences.isSecondaryExpanded()) ?
                 WindowManager.LayoutParams.MATCH_PARENT :
 				context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-						&& AppSettings.getSettings().useLandscapeHeight ?
-						(int) (AppSettings.getLandscapeHeight() * AppSettings.getSettings().landscapeHeight.floatValue()) :
-						(int) (AppSettings.getBaseHeight() * AppSettings.getSettings().height.floatValue());
+						&& AppSettings.getSettings().slideLandscapeChangeWidth ?
+						(int) (AppSettings.getLandscapeHeight() * AppSettings.getSettings().slideLandscapeWidth.floatValue()) :
+						(int) (AppSettings.getBaseHeight() * AppSettings.getSettings().slideWidth.floatValue());
 	}
 
 	@Override
@@ -532,7 +532,7 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
         // its bottom padding plus the status bar height. In the else branch the top padding is
         // reset to equal the bottom padding.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-				&& !AppSettings.getSettings().overStatusBar && AppSettings.getUsableHeight() != 0) {
+				&& !AppSettings.getSettings().slideForegroundOnStatusbar && AppSettings.getUsableHeight() != 0) {
 
 			if (!(AppSettings.isFullScreen()
                     && navBarHeight != DisplayUtils.getStatusBarHeight(context))) {
@@ -559,7 +559,7 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 				if (primaryOverlay.getParent() != null) {
 					windowManager.updateViewLayout(primaryOverlay, primaryOverlayParams);
 				}
-				((DrawerLayoutParams) primaryOverlay.getChildAt(0).findViewById(ResourceIds.id.drawer).
+				((DrawerLayoutParams) primaryOverlay.getChildAt(0).findViewById(R.id.drawer).
 						getLayoutParams()).height = navBarHeight;
 				// The refresh is posted so it runs after the new height has been applied.
 				if (AppSettings.isDrawerVisible()) {
@@ -598,7 +598,7 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 	 */
 	public final void setUp() {
 		if (!SlidePreferences.isSwipeImageShown() && !DialogUtils.isShowing()) {
-			Intent intent = new Intent(context, SwipeImageVerticalActivity.class);
+			Intent intent = new Intent(context, SwipeImageActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(intent);
 		}
@@ -609,62 +609,62 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 		drawerHeight = (int) (AppSettings.getBaseHeight() * AppSettings.getSettings().markHeight);
 		updateWindowParams();
 
-		if (!AppSettings.getSettings().simpleMark) {
+		if (!AppSettings.getSettings().markUseSimple) {
 			primaryMarkLayout = new MarkerView(context,
 					drawerWidth,
 					drawerHeight,
-					AppSettings.getSettings().markOuterColor,
-					AppSettings.getSettings().markAlpha,
-					AppSettings.getSettings().markInnerColor,
-					AppSettings.getSettings().markAlpha,
+					AppSettings.getSettings().markOutsideRgb,
+					AppSettings.getSettings().markTransparent,
+					AppSettings.getSettings().markInsideRgb,
+					AppSettings.getSettings().markTransparent,
 					MarkerView.MarkerStyle.BOTTOM);
 			secondaryMarkLayout = new MarkerView(context,
 					drawerWidth,
 					drawerHeight,
-					AppSettings.getSettings().markOuterColor,
-					AppSettings.getSettings().markAlpha,
-					AppSettings.getSettings().markInnerColor,
-                    AppSettings.getSettings().markAlpha,
+					AppSettings.getSettings().markOutsideRgb,
+					AppSettings.getSettings().markTransparent,
+					AppSettings.getSettings().markInsideRgb,
+                    AppSettings.getSettings().markTransparent,
                     MarkerView.MarkerStyle.TOP);
 			primaryMarkLayout.setWillNotDraw(false);
 			secondaryMarkLayout.setWillNotDraw(false);
 		} else {
-			int frameSize = UnitUtils.dpToPx(context, 5);
-			int frameMargin = UnitUtils.dpToPx(context, 1);
+			int frameSize = DisplayUtil.dpToPx(context, 5);
+			int frameMargin = DisplayUtil.dpToPx(context, 1);
 			LinearLayout.LayoutParams frameLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, frameSize);
 			LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			lineLp.setMargins(frameMargin, frameMargin, frameMargin, frameMargin);
 
 			primaryMarkLayout = new LinearLayout(context);
 			LinearLayout frame1 = new LinearLayout(context);
-			frame1.setBackgroundResource(ResourceIds.drawable.mark_frame);
+			frame1.setBackgroundResource(R.drawable.mark_frame);
 			((GradientDrawable) frame1.getBackground()).setColorFilter(
-					AppSettings.getSettings().markOuterColor, PorterDuff.Mode.SRC_ATOP);
+					AppSettings.getSettings().markOutsideRgb, PorterDuff.Mode.SRC_ATOP);
 			frame1.setLayoutParams(frameLp);
-			frame1.getBackground().setAlpha(AppSettings.getSettings().markAlpha);
+			frame1.getBackground().setAlpha(AppSettings.getSettings().markTransparent);
 			View line1 = new View(context);
-			line1.setBackgroundResource(ResourceIds.drawable.mark_frame);
+			line1.setBackgroundResource(R.drawable.mark_frame);
 			((GradientDrawable) line1.getBackground()).setColorFilter(
-					AppSettings.getSettings().markInnerColor, PorterDuff.Mode.SRC_ATOP);
+					AppSettings.getSettings().markInsideRgb, PorterDuff.Mode.SRC_ATOP);
 			line1.setLayoutParams(lineLp);
-			line1.getBackground().setAlpha(AppSettings.getSettings().markAlpha);
+			line1.getBackground().setAlpha(AppSettings.getSettings().markTransparent);
 			frame1.addView(line1);
 			primaryMarkLayout.addView(frame1);
 			primaryMarkLayout.setGravity(Gravity.CENTER);
 
 			secondaryMarkLayout = new LinearLayout(context);
 			LinearLayout frame = new LinearLayout(context);
-			frame.setBackgroundResource(ResourceIds.drawable.mark_frame);
+			frame.setBackgroundResource(R.drawable.mark_frame);
 			((GradientDrawable) frame.getBackground()).setColorFilter(
-					AppSettings.getSettings().markOuterColor, PorterDuff.Mode.SRC_ATOP);
+					AppSettings.getSettings().markOutsideRgb, PorterDuff.Mode.SRC_ATOP);
 			frame.setLayoutParams(frameLp);
-			frame.getBackground().setAlpha(AppSettings.getSettings().markAlpha);
+			frame.getBackground().setAlpha(AppSettings.getSettings().markTransparent);
 			View line = new View(context);
-			line.setBackgroundResource(ResourceIds.drawable.mark_frame);
+			line.setBackgroundResource(R.drawable.mark_frame);
 			((GradientDrawable) line.getBackground()).setColorFilter(
-					AppSettings.getSettings().markInnerColor, PorterDuff.Mode.SRC_ATOP);
+					AppSettings.getSettings().markInsideRgb, PorterDuff.Mode.SRC_ATOP);
 			line.setLayoutParams(lineLp);
-			line.getBackground().setAlpha(AppSettings.getSettings().markAlpha);
+			line.getBackground().setAlpha(AppSettings.getSettings().markTransparent);
 			frame.addView(line);
 			secondaryMarkLayout.addView(frame);
 			secondaryMarkLayout.setGravity(Gravity.CENTER);
@@ -687,8 +687,8 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 
 		// Hidden by fullscreen or a disabled trigger first. Otherwise hidden by preference.
 		// Otherwise only the mark of a drawer the mode does not use is hidden.
-		if (AppSettings.getSettings().hideInFullScreen && AppSettings.isFullScreen()
-				|| !AppSettings.getSettings().triggerEnabled) {
+		if (AppSettings.getSettings().markFullscreenHidden && AppSettings.isFullScreen()
+				|| !AppSettings.getSettings().markEnabled) {
 			primaryMarkLayout.setVisibility(View.INVISIBLE);
 			secondaryMarkLayout.setVisibility(View.INVISIBLE);
 		} else {
@@ -696,16 +696,16 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 				primaryMarkLayout.setVisibility(View.INVISIBLE);
 				secondaryMarkLayout.setVisibility(View.INVISIBLE);
 			} else {
-				if (AppSettings.getSettings().mode.equals(DrawerModes.BOTTOM)) {
+				if (AppSettings.getSettings().slideIndication.equals(DrawerModes.BOTTOM)) {
 					secondaryMarkLayout.setVisibility(View.INVISIBLE);
-				} else if (AppSettings.getSettings().mode.equals(DrawerModes.TOP)) {
+				} else if (AppSettings.getSettings().slideIndication.equals(DrawerModes.TOP)) {
 					primaryMarkLayout.setVisibility(View.INVISIBLE);
 				}
 			}
 		}
 
 		// Overlays covering the navigation bar area
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && AppSettings.getSettings().coversNavigationBar()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && AppSettings.getSettings().isSlideInNavigationbar()) {
 			primaryOverlay = new RelativeLayout(context);
 			windowManager.addView(primaryOverlay, primaryOverlayParams);
 			secondaryOverlay = new RelativeLayout(context);
@@ -729,7 +729,7 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 
 		// Over the status bar, content and touch strips use the error type and marks the system
 		// overlay type. Only the content and the top strip and mark get the translucent-bar flags.
-		if (AppSettings.getSettings().overStatusBar) {
+		if (AppSettings.getSettings().slideForegroundOnStatusbar) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				if (AppSettings.getSettings().translucentBars) {
 					contentParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
@@ -792,42 +792,42 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 		VerticalDrawerLayout sideDrawer = null;
 		if (secondaryOverlay != null) {
 			sideDrawer = (VerticalDrawerLayout) inflater
-					.inflate(ResourceIds.layout.slide_navigation_drawer_right, secondaryOverlay, false);
+					.inflate(R.layout.slide_navigation_drawer_right, secondaryOverlay, false);
 			sideDrawer.setScrimColor(Color.TRANSPARENT);
 			sideDrawer.setLayoutParams(layoutParams);
 			secondaryOverlay.addView(sideDrawer);
-			View panel = sideDrawer.findViewById(ResourceIds.id.drawer);
+			View panel = sideDrawer.findViewById(R.id.drawer);
 			((DrawerLayoutParams) panel.getLayoutParams()).gravity =
 					Gravity.BOTTOM;
-			panel.setBackgroundColor(AppSettings.getSettings().backgroundColor);
-			panel.setBackgroundColor(AppSettings.getSettings().backgroundColor);
-			panel.getBackground().setAlpha(AppSettings.getSettings().backgroundAlpha);
-			panel.getBackground().setAlpha(AppSettings.getSettings().backgroundAlpha);
+			panel.setBackgroundColor(AppSettings.getSettings().slideRgb);
+			panel.setBackgroundColor(AppSettings.getSettings().slideRgb);
+			panel.getBackground().setAlpha(AppSettings.getSettings().slideTransparent);
+			panel.getBackground().setAlpha(AppSettings.getSettings().slideTransparent);
 		}
 
 		VerticalDrawerLayout topDrawer = null;
 		if (primaryOverlay != null) {
 			topDrawer = (VerticalDrawerLayout) inflater
-					.inflate(ResourceIds.layout.slide_navigation_drawer, primaryOverlay, false);
+					.inflate(R.layout.slide_navigation_drawer, primaryOverlay, false);
 			topDrawer.setScrimColor(Color.TRANSPARENT);
 			topDrawer.setLayoutParams(layoutParams);
 			primaryOverlay.addView(topDrawer);
-			View panel = topDrawer.findViewById(ResourceIds.id.drawer);
+			View panel = topDrawer.findViewById(R.id.drawer);
 			((DrawerLayoutParams) panel.getLayoutParams()).gravity =
 					Gravity.BOTTOM;
-			panel.setBackgroundColor(AppSettings.getSettings().backgroundColor);
-			panel.setBackgroundColor(AppSettings.getSettings().backgroundColor);
-			panel.getBackground().setAlpha(AppSettings.getSettings().backgroundAlpha);
-			panel.getBackground().setAlpha(AppSettings.getSettings().backgroundAlpha);
+			panel.setBackgroundColor(AppSettings.getSettings().slideRgb);
+			panel.setBackgroundColor(AppSettings.getSettings().slideRgb);
+			panel.getBackground().setAlpha(AppSettings.getSettings().slideTransparent);
+			panel.getBackground().setAlpha(AppSettings.getSettings().slideTransparent);
 		}
 		contentLayout = new RelativeLayout(context);
 		// Index 0 is the primary drawer at BOTTOM and index 1 is the secondary at TOP. All
 		// index-based choices below follow this.
 		for (int i = 0; i < 2; i++) {
 			final VerticalDrawerLayout vertical = (VerticalDrawerLayout)
-					inflater.inflate(ResourceIds.layout.slide_vertical_drawer, contentLayout, false);
+					inflater.inflate(R.layout.slide_vertical_drawer, contentLayout, false);
 			vertical.setLayoutParams(layoutParams);
-			if (!AppSettings.getSettings().dimBackground || AppSettings.getSettings().isCompact()) {
+			if (!AppSettings.getSettings().slideScreenEffect || AppSettings.getSettings().isSlideOutsideTouch()) {
 				vertical.setScrimColor(Color.TRANSPARENT);
 			}
 			if (primaryOverlay != null) {
@@ -845,14 +845,14 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 				windowManager.addView(touchView, i == 0 ? primaryTouchParams : secondaryTouchParams);
 			}
 			vertical.setDrawerListener(host.drawerStateListener);
-			View drawer = vertical.findViewById(ResourceIds.id.drawer);
+			View drawer = vertical.findViewById(R.id.drawer);
 			// onDrawerOpened and onDrawerClosed use this tag to hide and restore the matching
 			// mark.
 			drawer.setTag(i == 0 ? primaryMarkLayout : secondaryMarkLayout);
 			((DrawerLayoutParams) drawer.getLayoutParams()).gravity =
 					i == 0 ? Gravity.BOTTOM : Gravity.TOP;
 
-			if (!AppSettings.getSettings().overStatusBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			if (!AppSettings.getSettings().slideForegroundOnStatusbar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				// Only the top drawer needs room for the status bar.
 				if (i == 1) {
 					drawer.setPadding(drawer.getPaddingLeft(),
@@ -877,11 +877,11 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 		}
 
 		// Compact content is only drawer-sized, so its touches go to a delegate listener.
-		if (AppSettings.getSettings().isCompact()) {
+		if (AppSettings.getSettings().isSlideOutsideTouch()) {
 			contentLayout.setOnTouchListener(host.delegateTouchListener);
 		}
 		if (!AppSettings.isSuspended()) {
-			if (AppSettings.getSettings().isCompact()) {
+			if (AppSettings.getSettings().isSlideOutsideTouch()) {
 				// Compact content starts at the primary drawer's height. onDrawerOpened resets it
 				// for whichever drawer opens.
 				contentParams.height = computeDrawerHeight(true);
@@ -890,25 +890,25 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 		}
 		// Strips follow the same rules as marks. A fullscreen strip is hidden only if
 		// hideTouchInFullScreen is also set.
-		if (AppSettings.getSettings().hideInFullScreen && AppSettings.getSettings().hideTouchInFullScreen
+		if (AppSettings.getSettings().markFullscreenHidden && AppSettings.getSettings().slideFullscreenDisable
 				&& AppSettings.isFullScreen()
-				|| !AppSettings.getSettings().triggerEnabled) {
+				|| !AppSettings.getSettings().markEnabled) {
 			secondaryTouchView.setVisibility(View.INVISIBLE);
 			primaryTouchView.setVisibility(View.INVISIBLE);
 		} else {
-			if (AppSettings.getSettings().mode.equals(DrawerModes.BOTTOM)) {
+			if (AppSettings.getSettings().slideIndication.equals(DrawerModes.BOTTOM)) {
 				secondaryTouchView.setVisibility(View.INVISIBLE);
-			} else if (AppSettings.getSettings().mode.equals(DrawerModes.TOP)) {
+			} else if (AppSettings.getSettings().slideIndication.equals(DrawerModes.TOP)) {
 				primaryTouchView.setVisibility(View.INVISIBLE);
 			}
 		}
 
 		primaryPanel.setBackgroundColor(Color.TRANSPARENT);
 		secondaryPanel.setBackgroundColor(Color.TRANSPARENT);
-		primaryPanel.setBackgroundColor(AppSettings.getSettings().backgroundColor);
-		secondaryPanel.setBackgroundColor(AppSettings.getSettings().backgroundColor);
-		primaryPanel.getBackground().setAlpha(AppSettings.getSettings().backgroundAlpha);
-		secondaryPanel.getBackground().setAlpha(AppSettings.getSettings().backgroundAlpha);
+		primaryPanel.setBackgroundColor(AppSettings.getSettings().slideRgb);
+		secondaryPanel.setBackgroundColor(AppSettings.getSettings().slideRgb);
+		primaryPanel.getBackground().setAlpha(AppSettings.getSettings().slideTransparent);
+		secondaryPanel.getBackground().setAlpha(AppSettings.getSettings().slideTransparent);
 
 		updateNavigationBarOverlays();
 	}
@@ -924,8 +924,8 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 		float diff = AppSettings.getDisplayWidth() - drawerWidth;
 		boolean landscape = context.getResources().getConfiguration().orientation
 				== Configuration.ORIENTATION_LANDSCAPE;
-		int adjust = (int) (diff * (landscape && AppSettings.getSettings().useLandscapePosition ?
-				AppSettings.getSettings().landscapePosition : AppSettings.getSettings().position));
+		int adjust = (int) (diff * (landscape && AppSettings.getSettings().markLandscapeChangePosition ?
+				AppSettings.getSettings().markLandscapePosition : AppSettings.getSettings().markPosition));
 		return adjust;
 	}
 
@@ -937,14 +937,14 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 			}
 
 			if (!AppSettings.isSuspended()) {
-				if (!AppSettings.getSettings().hideInFullScreen || !AppSettings.isFullScreen()) {
+				if (!AppSettings.getSettings().markFullscreenHidden || !AppSettings.isFullScreen()) {
 					if (!SlidePreferences.isMarksHidden()) {
-						if (AppSettings.getSettings().triggerEnabled) {
-							if (AppSettings.getSettings().mode.equals(DrawerModes.BOTTOM)) {
+						if (AppSettings.getSettings().markEnabled) {
+							if (AppSettings.getSettings().slideIndication.equals(DrawerModes.BOTTOM)) {
 								if (host.drawer != primaryDrawer) {
 									primaryMarkLayout.setVisibility(View.VISIBLE);
 								}
-							} else if (AppSettings.getSettings().mode.equals(DrawerModes.TOP)) {
+							} else if (AppSettings.getSettings().slideIndication.equals(DrawerModes.TOP)) {
 								if (host.drawer != secondaryDrawer) {
 									secondaryMarkLayout.setVisibility(View.VISIBLE);
 								}
@@ -974,12 +974,12 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 	public final void setTouchViewsVisible(final boolean status) {
 		if (status) {
 			if (!AppSettings.isSuspended()) {
-				if (!AppSettings.getSettings().hideInFullScreen || !AppSettings.getSettings().hideTouchInFullScreen
+				if (!AppSettings.getSettings().markFullscreenHidden || !AppSettings.getSettings().slideFullscreenDisable
 						|| !AppSettings.isFullScreen()) {
-					if (AppSettings.getSettings().triggerEnabled) {
-						if (AppSettings.getSettings().mode.equals(DrawerModes.BOTTOM)) {
+					if (AppSettings.getSettings().markEnabled) {
+						if (AppSettings.getSettings().slideIndication.equals(DrawerModes.BOTTOM)) {
 							primaryTouchView.setVisibility(View.VISIBLE);
-						} else if (AppSettings.getSettings().mode.equals(DrawerModes.TOP)) {
+						} else if (AppSettings.getSettings().slideIndication.equals(DrawerModes.TOP)) {
 							secondaryTouchView.setVisibility(View.VISIBLE);
 						} else {
 							primaryTouchView.setVisibility(View.VISIBLE);
@@ -1031,7 +1031,7 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 				// Keeps the bottom overlay drawer's panel as wide as this panel.
 				if (((VerticalDrawerLayout) panel.getParent()).getTag() != null) {
 					mark = ((VerticalDrawerLayout[]) ((VerticalDrawerLayout)
-							panel.getParent()).getTag())[0].findViewById(ResourceIds.id.drawer);
+							panel.getParent()).getTag())[0].findViewById(R.id.drawer);
 				}
 				if (mark != null) {
 					DrawerLayoutParams view_lp = (DrawerLayoutParams) mark.getLayoutParams();
@@ -1040,8 +1040,8 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 				}
 				for (int i = 0; i < 2 && FeatureFlags.MENU_BUTTONS; ++i) {
 					ImageButton button = (ImageButton) ((LinearLayout)
-							panel.findViewById(i == 0 ? ResourceIds.id.menuTop : ResourceIds.id.menuBottom)
-					).findViewById(ResourceIds.id.menuBtn1);
+							panel.findViewById(i == 0 ? R.id.menuTop : R.id.menuBottom)
+					).findViewById(R.id.menuBtn1);
 					if (isPrimaryOpen()) {
 						// The icons are mirrored. An expanded primary shows the next icon, while
 						// an expanded secondary shows the previous one.
@@ -1075,7 +1075,7 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 			View mark = null;
 			if (((VerticalDrawerLayout) panel.getParent()).getTag() != null) {
 				mark = ((VerticalDrawerLayout[]) ((VerticalDrawerLayout)
-						panel.getParent()).getTag())[0].findViewById(ResourceIds.id.drawer);
+						panel.getParent()).getTag())[0].findViewById(R.id.drawer);
 			}
 			if (mark != null) {
 				DrawerLayoutParams view_lp = (DrawerLayoutParams) mark.getLayoutParams();
@@ -1085,8 +1085,8 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 
 			for (int i = 0; i < 2 && FeatureFlags.MENU_BUTTONS; ++i) {
 				ImageButton button = (ImageButton) ((LinearLayout)
-						panel.findViewById(i == 0 ? ResourceIds.id.menuTop : ResourceIds.id.menuBottom)
-				).findViewById(ResourceIds.id.menuBtn1);
+						panel.findViewById(i == 0 ? R.id.menuTop : R.id.menuBottom)
+				).findViewById(R.id.menuBtn1);
 				if (ii == 0) {
 					button.setImageResource(
 							SlidePreferences.isPrimaryExpanded() ?
@@ -1103,7 +1103,7 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 	@Override
 	public final void setFullHeight(final boolean full) {
 		// Only compact mode sizes the content window to the drawer. full restores MATCH_PARENT.
-		if (AppSettings.getSettings().isCompact()) {
+		if (AppSettings.getSettings().isSlideOutsideTouch()) {
 			contentParams.height = full ? WindowManager.LayoutParams.MATCH_PARENT
 					: computeDrawerHeight(isPrimaryOpen());
 			windowManager.updateViewLayout(contentLayout, contentParams);

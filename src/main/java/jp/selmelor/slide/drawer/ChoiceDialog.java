@@ -3,7 +3,7 @@ package jp.selmelor.slide.drawer;
 import android.app.AlertDialog;
 import android.widget.ListView;
 
-import jp.selmelor.slide.common.FeatureFlags;
+import jp.selmelor.slide.data.FeatureFlags;
 
 public final class ChoiceDialog {
 	static AlertDialog dialog;

@@ -3,33 +3,33 @@ package jp.selmelor.slide.drawer;
 import jp.selmelor.slide.component.VerticalDrawerLayout;
 
 public interface DrawerController {
-	void closeAll();
+	void broadcastSwipeImage();
 
-	void openDrawer(VerticalDrawerLayout verticalDrawerLayout);
+	void onDrawerClosed(VerticalDrawerLayout verticalDrawerLayout);
 
-	void prepareDrawer(VerticalDrawerLayout verticalDrawerLayout, boolean z);
+	void onDrawerOpened(VerticalDrawerLayout verticalDrawerLayout, boolean z);
 
-	void setMarked(boolean z, boolean z2);
+	void setMarksVisible(boolean z, boolean z2);
 
-	void setAutoHide(boolean z);
+	void setTouchViewsVisible(boolean z);
 
 	VerticalDrawerLayout getDrawer(boolean z);
 
-	void closeDrawer(VerticalDrawerLayout verticalDrawerLayout);
+	void openDrawer(VerticalDrawerLayout verticalDrawerLayout);
 
-	void collapse();
+	void toggleExpand();
 
-	void setInteractive(boolean z);
+	void setFullHeight(boolean z);
 
-	boolean isDrawerShown(VerticalDrawerLayout verticalDrawerLayout);
+	boolean isPrimaryDrawer(VerticalDrawerLayout verticalDrawerLayout);
 
-	void refreshLayout();
+	void openActiveDrawer();
 
-	void openSettings();
+	void closeOpenDrawer();
 
-	void reloadSettings();
+	void openLaunchActivity();
 
-	boolean isVerticalMode();
+	boolean isPrimaryOpen();
 
-	void resetLayout();
+	void updateNavigationBarOverlays();
 }

@@ -8,20 +8,19 @@ import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MenuItem;
+import android.support.v7.widget.PopupMenu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import jp.selmelor.base.listener.VisibilityListener;
-import jp.selmelor.base.util.UnitConverter;
-import jp.selmelor.slide.ResourceIds.MenuIds;
-import jp.selmelor.slide.ResourceIds.StringIds;
-import jp.selmelor.slide.ResourceIds.ViewIds;
-import jp.selmelor.slide.common.AppSettings;
-import jp.selmelor.slide.common.FeatureFlags;
+import jp.selmelor.base.util.DisplayUtil;
+import jp.selmelor.slide.config.AppSettings;
+import jp.selmelor.slide.data.FeatureFlags;
 import jp.selmelor.slide.component.VerticalDrawerLayout;
 import jp.selmelor.slide.settings.SlidePreferences;
+import jp.selmelor.slideclipboardpro.R;
 
 public abstract class DrawerEventHandler extends VisibilityListener {
 	VerticalDrawerLayout drawer;
@@ -68,19 +67,19 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 
 	@Override
 	public final void onVisibilityChanged(boolean isVisible) {
-		controller.resetLayout();
-		if (AppSettings.getSettings().syncMarks && AppSettings.getSettings().autoHide) {
-			controller.setAutoHide(!isVisible);
+		controller.updateNavigationBarOverlays();
+		if (AppSettings.getSettings().markFullscreenHidden && AppSettings.getSettings().slideFullscreenDisable) {
+			controller.setTouchViewsVisible(!isVisible);
 		}
-		if (AppSettings.getSettings().syncMarks && !SlidePreferences.isMarkHidden()) {
-			controller.setMarked(!isVisible, false);
+		if (AppSettings.getSettings().markFullscreenHidden && !SlidePreferences.isMarksHidden()) {
+			controller.setMarksVisible(!isVisible, false);
 		}
 	}
 
 	public View.OnClickListener closeClickListener = new View.OnClickListener() {
 		@Override
 		public final void onClick(View view) {
-			controller.collapse();
+			controller.toggleExpand();
 		}
 	};
 	public View.OnClickListener menuToggleListener = new View.OnClickListener() {
@@ -89,7 +88,7 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 			LinearLayout linearLayout = (LinearLayout) view.getParent();
 			boolean wasExpanded = (Boolean) view.getTag();
 			view.setTag(!wasExpanded);
-			((TextView) linearLayout.findViewById(ViewIds.menuOpenCloseTextView)).setText(wasExpanded ? StringIds.txt_plus : StringIds.txt_minus);
+			((TextView) linearLayout.findViewById(R.id.menuOpenCloseTextView)).setText(wasExpanded ? R.string.txt_plus : R.string.txt_minus);
 			for (int i = 0; i < linearLayout.getChildCount(); i++) {
 				View childAt = linearLayout.getChildAt(i);
 				if (view != childAt) {
@@ -97,10 +96,10 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 				}
 			}
 			if (FeatureFlags.syncOtherDrawer) {
-				View findViewById = (LinearLayout) controller.getDrawer(!controller.isVerticalMode()).findViewById(view.getId());
+				View findViewById = (LinearLayout) controller.getDrawer(!controller.isPrimaryOpen()).findViewById(view.getId());
 				LinearLayout linearLayout2 = (LinearLayout) findViewById.getParent();
 				findViewById.setTag(!wasExpanded);
-				((TextView) linearLayout2.findViewById(ViewIds.menuOpenCloseTextView)).setText(wasExpanded ? StringIds.txt_plus : StringIds.txt_minus);
+				((TextView) linearLayout2.findViewById(R.id.menuOpenCloseTextView)).setText(wasExpanded ? R.string.txt_plus : R.string.txt_minus);
 				for (int i = 0; i < linearLayout2.getChildCount(); i++) {
 					View childAt = linearLayout2.getChildAt(i);
 					if (findViewById != childAt) {
@@ -114,44 +113,44 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 		@SuppressLint({"NewApi"})
 		@Override
 		public final void onClick(View view) {
-			android.support.v7.widget.c popupMenu = new android.support.v7.widget.c(AppSettings.getContext(), view);
-			new android.support.v7.internal.view.d(popupMenu.a).inflate(SlidePreferences.isMarkHidden() ? MenuIds.popup_display : MenuIds.popup_hide, popupMenu.b);
-			if (!AppSettings.getSettings().showMarks) {
-				MenuItem findItem = popupMenu.b.findItem(ViewIds.popupMarkDisplay);
+			PopupMenu popupMenu = new PopupMenu(AppSettings.getContext(), view);
+			popupMenu.inflate(SlidePreferences.isMarksHidden() ? R.menu.popup_display : R.menu.popup_hide);
+			if (!AppSettings.getSettings().markEnabled) {
+				MenuItem findItem = popupMenu.getMenu().findItem(R.id.popupMarkDisplay);
 				if (findItem != null) {
 					findItem.setVisible(false);
 				}
-				MenuItem findItem2 = popupMenu.b.findItem(ViewIds.popupMarkHide);
+				MenuItem findItem2 = popupMenu.getMenu().findItem(R.id.popupMarkHide);
 				if (findItem2 != null) {
 					findItem2.setVisible(false);
 				}
 			}
-			popupMenu.c.b();
+			popupMenu.show();
 			onPopupShown();
-			popupMenu.d = new android.support.v7.widget.c.b() {
+			popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 				@Override
-				public final boolean a(MenuItem menuItem) {
+				public final boolean onMenuItemClick(MenuItem menuItem) {
 					int itemId = menuItem.getItemId();
-					if (itemId == ViewIds.popupMarkDisplay) {
-						controller.setMarked(true, true);
-					} else if (itemId == ViewIds.popupMarkHide) {
-						controller.setMarked(false, true);
-					} else if (itemId == ViewIds.popupSettings) {
-						controller.openSettings();
-						controller.reloadSettings();
-					} else if (itemId == ViewIds.popupEnd) {
-						LocalBroadcastManager.getInstance(AppSettings.getContext()).sendBroadcast(new Intent(FeatureFlags.refreshAction));
+					if (itemId == R.id.popupMarkDisplay) {
+						controller.setMarksVisible(true, true);
+					} else if (itemId == R.id.popupMarkHide) {
+						controller.setMarksVisible(false, true);
+					} else if (itemId == R.id.popupSettings) {
+						controller.closeOpenDrawer();
+						controller.openLaunchActivity();
+					} else if (itemId == R.id.popupEnd) {
+						LocalBroadcastManager.getInstance(AppSettings.getContext()).sendBroadcast(new Intent(FeatureFlags.ACTION_REFRESH));
 						((Service) AppSettings.getContext()).stopSelf();
 					}
 					return true;
 				}
-			};
-			popupMenu.e = new android.support.v7.widget.c.a() {
+			});
+			popupMenu.setOnDismissListener(new PopupMenu.OnDismissListener() {
 				@Override
-				public final void a() {
+				public final void onDismiss(PopupMenu menu) {
 					onPopupDismissed();
 				}
-			};
+			});
 		}
 	};
 	public View.OnTouchListener drawerTouchListener = new View.OnTouchListener() {
@@ -159,7 +158,7 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 		private int startY;
 		private boolean moved;
 		private int swipeSteps;
-		private int stepWidth = UnitConverter.toPixels(AppSettings.getContext(), 30);
+		private int stepWidth = DisplayUtil.dpToPx(AppSettings.getContext(), 30);
 
 		@SuppressLint({"ClickableViewAccessibility"})
 		@Override
@@ -173,21 +172,21 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 					swipeSteps = 0;
 					moved = false;
 					touching = true;
-					controller.prepareDrawer((VerticalDrawerLayout) view.getTag(), true);
+					controller.onDrawerOpened((VerticalDrawerLayout) view.getTag(), true);
 					break;
 				case 1:
 					view.performClick();
 				default:
 					if (event.getPointerCount() <= 1) {
-						if (AppSettings.getSettings().slideSelect && ChoiceDialog.isDialogShowing()) {
+						if (AppSettings.getSettings().slideItemSwitching && ChoiceDialog.isDialogShowing()) {
 							ChoiceDialog.dismissDialog();
-							controller.closeDrawer((VerticalDrawerLayout) view.getTag());
-						} else if (moved || !AppSettings.getSettings().tapOpen) {
+							controller.openDrawer((VerticalDrawerLayout) view.getTag());
+						} else if (moved || !AppSettings.getSettings().slideTouchOpen) {
 							if (dragState == 0) {
-								controller.openDrawer((VerticalDrawerLayout) view.getTag());
+								controller.onDrawerClosed((VerticalDrawerLayout) view.getTag());
 							}
 						} else {
-							controller.closeDrawer((VerticalDrawerLayout) view.getTag());
+							controller.openDrawer((VerticalDrawerLayout) view.getTag());
 						}
 						touching = false;
 						break;
@@ -195,10 +194,10 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 						break;
 					}
 				case 2:
-					if (!moved && Math.abs(((int) event.getRawY()) - startY) > UnitConverter.toPixels(AppSettings.getContext(), AppSettings.getSettings().largeThreshold ? 10 : 5)) {
+					if (!moved && Math.abs(((int) event.getRawY()) - startY) > DisplayUtil.dpToPx(AppSettings.getContext(), AppSettings.getSettings().slideSensitivity ? 10 : 5)) {
 						moved = true;
 					}
-					if (AppSettings.getSettings().slideSelect) {
+					if (AppSettings.getSettings().slideItemSwitching) {
 						int rawX = ((int) event.getRawX()) - startX;
 						int steps = Math.abs(rawX) / stepWidth;
 						if (this.swipeSteps != steps) {
@@ -216,7 +215,7 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 								builder.setSingleChoiceItems(FeatureFlags.choiceLabels, ChoiceDialog.computeIndex(swipeLeft, index), (DialogInterface.OnClickListener) null);
 								ChoiceDialog.dialog = builder.create();
 								ChoiceDialog.dialog.getWindow().clearFlags(2);
-								ChoiceDialog.dialog.getWindow().setType(AppSettings.getSettings().overlayTypeFlag ? 2010 : 2003);
+								ChoiceDialog.dialog.getWindow().setType(AppSettings.getSettings().slideForegroundOnStatusbar ? 2010 : 2003);
 								ChoiceDialog.dialog.show();
 								ChoiceDialog.listView = ChoiceDialog.dialog.getListView();
 								break;
@@ -247,7 +246,7 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 		@Override
 		public final void onStateChanged(int newState) {
 			if (newState == 0 && !dragging && !touching && drawer != null) {
-				controller.openDrawer(drawer);
+				controller.onDrawerClosed(drawer);
 				drawer = null;
 			}
 			dragState = newState;
@@ -259,14 +258,14 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 			((View) view.getParent()).requestFocus();
 			onDrawerOpened(view);
 			dragging = true;
-			controller.closeAll();
+			controller.broadcastSwipeImage();
 		}
 
 		@Override
 		public final void onClosed(View view) {
 			onDrawerClosed(view);
 			dragging = false;
-			controller.openDrawer((VerticalDrawerLayout) view.getParent());
+			controller.onDrawerClosed((VerticalDrawerLayout) view.getParent());
 		}
 	};
 }

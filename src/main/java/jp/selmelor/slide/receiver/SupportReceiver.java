@@ -6,22 +6,23 @@ import android.content.Context;
 import android.content.Intent;
 
 import jp.selmelor.base.activity.PermissionOverlayActivity;
-import jp.selmelor.base.data.AppData;
+import jp.selmelor.base.data.BaseApp;
 import jp.selmelor.base.data.BaseConfig;
 import jp.selmelor.base.data.IntentKeys;
 import jp.selmelor.base.util.PermissionUtils;
 import jp.selmelor.base.util.ServiceUtils;
 import jp.selmelor.slide.config.AppSettings;
+import jp.selmelor.slide.data.FeatureFlags;
 
 public class SupportReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, Intent intent) {
-		if(intent != null && intent.getAction() != null && AppData.getInstance() != null){
+		if(intent != null && intent.getAction() != null && BaseApp.getInstance() != null){
 			  if(intent.getAction().equals("jp.selmelor.intent.action.SERVICE_START")){
 	              if(!ServiceUtils.isServiceRunning(context)){
-		            	if(PermissionUtils.canDrawOverlays(context)){
-		                	context.startService(new Intent(context, BaseConfig.isPrimary()?IntentKeys.PRIMARY_SERVICE:IntentKeys.SECONDARY_SERVICE));
+		            	if(PermissionUtils.hasOverlayPermission(context)){
+		                	context.startService(new Intent(context, BaseConfig.isPrimary()?FeatureFlags.serviceClass:FeatureFlags.directServiceClass));
 		                }else{
 		                    Intent intentDailog = new Intent(context, PermissionOverlayActivity.class);
 		                    intentDailog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -30,18 +31,18 @@ public class SupportReceiver extends BroadcastReceiver {
 		            }
 		      }else if(intent.getAction().equals("jp.selmelor.intent.action.SERVICE_STOP")){
 		            if(ServiceUtils.isServiceRunning(context)){
-		                context.stopService(new Intent(context, BaseConfig.isPrimary()?IntentKeys.PRIMARY_SERVICE:IntentKeys.SECONDARY_SERVICE));
+		                context.stopService(new Intent(context, BaseConfig.isPrimary()?FeatureFlags.serviceClass:FeatureFlags.directServiceClass));
 		            }
 		      }else if(intent.getAction().equals("jp.selmelor.intent.action.SERVICE_PAUSE")){
                   if(intent.hasExtra("type")){
                       this.setResultData(intent.getStringExtra("type"));
                   }
-                  if(ServiceUtils.isServiceRunning(context) && !AppSettings.isOpened()) {
+                  if(ServiceUtils.isServiceRunning(context) && !AppSettings.isDrawerVisible()) {
                       this.setResultCode(Activity.RESULT_OK);
-                      boolean prevState = AppData.isPaused();
-                      AppData.setPaused(true);
-                      if(prevState != AppData.isPaused()) {
-                          Intent intentRefresh = new Intent(context, BaseConfig.isPrimary() ? IntentKeys.PRIMARY_SERVICE : IntentKeys.SECONDARY_SERVICE);
+                      boolean prevState = AppSettings.isSuspended();
+                      AppSettings.setSuspended(true);
+                      if(prevState != AppSettings.isSuspended()) {
+                          Intent intentRefresh = new Intent(context, BaseConfig.isPrimary() ? FeatureFlags.serviceClass : FeatureFlags.directServiceClass);
                           intentRefresh.putExtra(IntentKeys.EXTRA_PAUSE, true);
                           context.startService(intentRefresh);
                       }
@@ -50,10 +51,10 @@ public class SupportReceiver extends BroadcastReceiver {
                   }
               }else if(intent.getAction().equals("jp.selmelor.intent.action.SERVICE_RESUME")){
                   if(ServiceUtils.isServiceRunning(context)){
-                      boolean prevState = AppData.isPaused();
-                      AppData.setPaused(false);
-                      if(prevState != AppData.isPaused()) {
-                          Intent intentRefresh = new Intent(context, BaseConfig.isPrimary() ? IntentKeys.PRIMARY_SERVICE : IntentKeys.SECONDARY_SERVICE);
+                      boolean prevState = AppSettings.isSuspended();
+                      AppSettings.setSuspended(false);
+                      if(prevState != AppSettings.isSuspended()) {
+                          Intent intentRefresh = new Intent(context, BaseConfig.isPrimary() ? FeatureFlags.serviceClass : FeatureFlags.directServiceClass);
                           intentRefresh.putExtra(IntentKeys.EXTRA_RESUME, true);
                           context.startService(intentRefresh);
                       }

@@ -7,7 +7,7 @@ import jp.selmelor.base.data.BaseConfig;
 import jp.selmelor.library.plugin.ServiceHook;
 import jp.selmelor.library.util.BillingHelper;
 import jp.selmelor.library.util.BillingResult;
-import jp.selmelor.slide.config.FeatureFlags;
+import jp.selmelor.slide.data.FeatureFlags;
 
 public abstract class SlideVerticalBillingService extends SlideVerticalService implements ServiceHook.ServiceCallbacks, BillingHelper.BillingSupportedListener {
 

@@ -8,18 +8,18 @@ import android.support.v7.internal.widget.ActionBarContainer;
 import android.view.View;
 import android.widget.Toast;
 
-import jp.selmelor.base.data.AppData;
 import jp.selmelor.base.data.IntentKeys;
-import jp.selmelor.base.dialog.DialogUtils;
+import jp.selmelor.base.util.DialogUtils;
 import jp.selmelor.base.service.BaseService;
+import jp.selmelor.base.util.ThemeUtils;
 import jp.selmelor.library.service.ServiceHolder;
 import jp.selmelor.library.system.ShutdownHelper;
-import jp.selmelor.slide.ResourceIds;
 import jp.selmelor.slide.activity.SlideActivity;
 import jp.selmelor.slide.config.AppSettings;
 import jp.selmelor.slide.config.DrawerModes;
-import jp.selmelor.slide.config.FeatureFlags;
+import jp.selmelor.slide.data.FeatureFlags;
 import jp.selmelor.slide.drawer.AbstractSlideDrawer;
+import jp.selmelor.slideclipboardpro.R;
 
 public abstract class SlideVerticalService extends BaseService {
 
@@ -31,12 +31,12 @@ public abstract class SlideVerticalService extends BaseService {
 	protected AbstractSlideDrawer slideView;
 	
 	protected final void hideSlideView(){
-        slideView.openSettings();
+        slideView.closeOpenDrawer();
     }
 
     // Retries hiding every 200 ms while a close is pending, at most 20 times
     private void scheduleCloseRetry(final int retry){
-        if(!AppSettings.isOpened()){
+        if(!AppSettings.isDrawerVisible()){
             AppSettings.setClosePending(false);
         } else {
             AppSettings.getHandler().postDelayed(new Runnable() {
@@ -55,10 +55,10 @@ public abstract class SlideVerticalService extends BaseService {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if(slideView != null){
-            slideView.applyConfiguration(newConfig);
+            slideView.onConfigurationChanged(newConfig);
         }
-		if(AppSettings.isClosePending() && AppSettings.isOpened()){
-            slideView.openSettings();
+		if(AppSettings.isClosePending() && AppSettings.isDrawerVisible()){
+            slideView.closeOpenDrawer();
             this.scheduleCloseRetry(0);
         }
 	}
@@ -74,7 +74,7 @@ public abstract class SlideVerticalService extends BaseService {
         }else {
             super.onCreate();
 
-            this.setTheme(AppSettings.getConfig().darkTheme ? ResourceIds.style.Theme_AppCompat : ResourceIds.style.Theme_AppCompat_Light);
+            this.setTheme(ThemeUtils.isDarkTheme(AppSettings.getSettings().themeMode, AppSettings.getSettings().slideRgb) ? R.style.Theme_AppCompat : R.style.Theme_AppCompat_Light);
         }
     }
 
@@ -82,11 +82,11 @@ public abstract class SlideVerticalService extends BaseService {
 	public void onDestroy() {
 		super.onDestroy();
         if(slideView != null){
-            slideView.clearListeners(true);
+            slideView.destroy(true);
             slideView.removeViewsFromWindow(true, true);
         }
         AppSettings.setRootView((View)null);
-        AppSettings.setActionBar((android.support.v7.app.a)null);
+        AppSettings.setActionBar((android.support.v7.app.ActionBar)null);
         AppSettings.setActionBarContainer((ActionBarContainer)null);
         ServiceHolder serviceHolder = ServiceHolder.getInstance();
         if(serviceHolder.service != null){
@@ -98,8 +98,8 @@ public abstract class SlideVerticalService extends BaseService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if(intent != null && slideView != null){
             if(intent.getBooleanExtra(Intent.ACTION_CLOSE_SYSTEM_DIALOGS, false)){
-                slideView.closeAll();
-                if(AppSettings.isOpened()) {
+                slideView.broadcastSwipeImage();
+                if(AppSettings.isDrawerVisible()) {
                     AppSettings.setClosePending(true);
                 }
                 AppSettings.getHandler().post(new Runnable() {
@@ -112,15 +112,15 @@ public abstract class SlideVerticalService extends BaseService {
 
             if(intent.getBooleanExtra(Intent.ACTION_SCREEN_OFF, false)
                     && !DialogUtils.isShowing()){
-                slideView.openSettings();
+                slideView.closeOpenDrawer();
             }
 
-            if(intent.getBooleanExtra(FeatureFlags.EXTRA_RESUME, false)){
-                slideView.addViewsToWindow();
+            if(intent.getBooleanExtra(IntentKeys.EXTRA_RESUME, false)){
+                slideView.addViews();
             }
 
-            if(intent.getBooleanExtra(FeatureFlags.EXTRA_PAUSE, false)
-                    && (!AppSettings.isOpened() || AppSettings.isForceHide())){
+            if(intent.getBooleanExtra(IntentKeys.EXTRA_PAUSE, false)
+                    && (!AppSettings.isDrawerVisible() || AppSettings.isForceHide())){
                 slideView.removeViewsFromWindow(true, false);
             }
 
@@ -128,9 +128,9 @@ public abstract class SlideVerticalService extends BaseService {
                 // A non-zero mode selects which drawer to open
                 int mode = intent.getIntExtra(FeatureFlags.EXTRA_OPEN_MODE, 0);
                 if(mode != 0){
-                    if((mode == 1 && AppSettings.getConfig().slideIndication.equals(DrawerModes.PRIMARY_ONLY))
-                            || ((mode == 2 && AppSettings.getConfig().slideIndication.equals(DrawerModes.SECONDARY_ONLY)))){
-                        Toast.makeText(this, ResourceIds.string.toast_cannot_open_slide, Toast.LENGTH_LONG).show();
+                    if((mode == 1 && AppSettings.getSettings().slideIndication.equals(DrawerModes.BOTTOM))
+                            || ((mode == 2 && AppSettings.getSettings().slideIndication.equals(DrawerModes.TOP)))){
+                        Toast.makeText(this, R.string.toast_cannot_open_slide, Toast.LENGTH_LONG).show();
                         return super.onStartCommand(intent, flags, startId);
                     }
                     slideView.setPrimaryActive(mode == 2);
@@ -138,7 +138,7 @@ public abstract class SlideVerticalService extends BaseService {
                 AppSettings.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        slideView.refreshLayout();
+                        slideView.openActiveDrawer();
                     }
                 });
             }
@@ -147,11 +147,11 @@ public abstract class SlideVerticalService extends BaseService {
                 ShutdownHelper.reset(this);
 
                 if(slideView != null){
-                    slideView.clearListeners(false);
+                    slideView.destroy(false);
                     slideView.removeViewsFromWindow(false, true);
                 }
-                slideView.initViews();
-                if(AppData.getSettings().notifyReload) {
+                slideView.setUp();
+                if(AppSettings.getSettings().notifyReload) {
                     this.sendBroadcast(new Intent(IntentKeys.ACTION_RELOADED));
                 }
             }

@@ -13,8 +13,8 @@ import android.preference.PreferenceManager;
 import jp.selmelor.base.display.DisplayUtils;
 import jp.selmelor.base.preference.BasePreferenceHelper;
 import jp.selmelor.base.preference.PreferenceListener;
-import jp.selmelor.base.text.StringHelper;
-import jp.selmelor.slide.config.FeatureFlags;
+import jp.selmelor.base.util.StringHelper;
+import jp.selmelor.slide.data.FeatureFlags;
 
 public class PreferenceCleaner extends BasePreferenceHelper {
 

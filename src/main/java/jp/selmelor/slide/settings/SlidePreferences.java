@@ -1,7 +1,7 @@
 package jp.selmelor.slide.settings;
 
 import jp.selmelor.base.preference.BasePreferences;
-import jp.selmelor.base.text.StringHelper;
+import jp.selmelor.base.util.StringHelper;
 
 public abstract class SlidePreferences extends BasePreferences {
 
@@ -10,31 +10,35 @@ public abstract class SlidePreferences extends BasePreferences {
     private static final String thirdFlagKey = StringHelper.decode("");
     private static final String fourthFlagKey = StringHelper.decode("");
 
-    public static void setFirstFlag(boolean setting){
+    public static void setMarksHidden(boolean setting){
         preferences.edit().putBoolean(firstFlagKey, setting).commit();
     }
 
-    public static void setSecondFlag(boolean setting) {
+    public static void setPrimaryExpanded(boolean setting) {
         preferences.edit().putBoolean(secondFlagKey, setting).commit();
     }
 
-    public static boolean isFirstFlag(){
+    public static boolean isMarksHidden(){
         return preferences.getBoolean(firstFlagKey, false);
     }
 
-    public static void setThirdFlag(boolean setting) {
+    public static void setSecondaryExpanded(boolean setting) {
         preferences.edit().putBoolean(thirdFlagKey, setting).commit();
     }
 
-    public static boolean isSecondFlag(){
+    public static boolean isPrimaryExpanded(){
         return preferences.getBoolean(secondFlagKey, false);
     }
 
-    public static boolean isThirdFlag(){
+    public static boolean isSecondaryExpanded(){
         return preferences.getBoolean(thirdFlagKey, false);
     }
 
-    public static boolean isFourthFlag() {
+    public static void setSwipeImageShown(boolean setting) {
+        preferences.edit().putBoolean(fourthFlagKey, setting).commit();
+    }
+
+    public static boolean isSwipeImageShown() {
         return preferences.getBoolean(fourthFlagKey, false);
     }
 }

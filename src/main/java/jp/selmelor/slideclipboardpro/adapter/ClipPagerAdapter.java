@@ -2,14 +2,16 @@ package jp.selmelor.slideclipboardpro.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.support.v4.e.e;
-import android.support.v4.f.o;
+import android.support.v4.util.LongSparseArray;
+import android.support.v4.view.PagerAdapter;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.BaseAdapter;
 
+import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.ArrayList;
@@ -27,18 +29,18 @@ import jp.selmelor.slideclipboardpro.db.model.ClipItem;
 import jp.selmelor.slideclipboardpro.dialog.ListScreen;
 import jp.selmelor.slideclipboardpro.dialog.PanelListeners;
 
-public final class ClipPagerAdapter extends o {
+public final class ClipPagerAdapter extends PagerAdapter {
     private final Context context;
     private final PanelListeners handlers;
 
     public final List<ClipGroup> tabs = new ArrayList<>();
 
-    private final e<DragSortListView> viewCache = new e<>();
+    private final LongSparseArray<DragSortListView> viewCache = new LongSparseArray<>();
     public DragSortListView primaryView;
 
-    private DragSortListView.h dropListener = new DragSortListView.h() {
+    private DragSortListView.DropListener dropListener = new DragSortListView.DropListener() {
         @Override
-        public void a(int srcPos, int dstPos) {
+        public void drop(int srcPos, int dstPos) {
             if (srcPos != dstPos) {
                 ClipGroup currentGroup = ListScreen.getCurrentItem();
                 List<ClipItem> currentItems = currentGroup.items;
@@ -95,32 +97,30 @@ public final class ClipPagerAdapter extends o {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return tabs.size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return tabs.get(position).toString();
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Look up the cached list view for this tab, if any
-        e<DragSortListView> cache = viewCache;
         long tabId = tabs.get(position).id;
-        int index = android.support.v4.e.b.a(cache.b_4, cache.d, tabId);
-        DragSortListView listView = (DragSortListView) (index >= 0 && cache.c[index] != e.a ? cache.c[index] : null);
+        DragSortListView listView = viewCache.get(tabId);
         if (listView == null) {
             listView = (DragSortListView) LayoutInflater.from(context).inflate(R.layout.dslv_fragment_main, container, false);
 
-            com.mobeta.android.dslv.a dslvController = new com.mobeta.android.dslv.a(listView);
-            dslvController.d = R.id.drag_handle;
-            dslvController.c = false;
-            dslvController.b = true;
-            dslvController.a_5 = 0;
-            dslvController.e = ServiceState.getContext().getResources().getColor(R.color.lightblue);
+            DragSortController dslvController = new DragSortController(listView);
+            dslvController.setDragHandleId(R.id.drag_handle);
+            dslvController.setRemoveEnabled(false);
+            dslvController.setSortEnabled(true);
+            dslvController.setDragInitMode(DragSortController.ON_DOWN);
+            dslvController.setBackgroundColor(ServiceState.getContext().getResources().getColor(R.color.lightblue));
 
             listView.setTag(tabs.get(position));
             listView.setFloatViewManager(dslvController);
@@ -133,26 +133,26 @@ public final class ClipPagerAdapter extends o {
             listView.setOnKeyListener(handlers.closeKeyListener);
 
             final HistoryListAdapter listAdapter = new HistoryListAdapter(
-                    new ContextThemeWrapper(context, ThemeUtils.isDarkTheme(ServiceState.getPreferences().themeMode, ServiceState.getPreferences().themeKey) ? R.style.Theme_AppCompat : R.style.Theme_AppCompat_Light),
+                    new ContextThemeWrapper(context, ThemeUtils.isDarkTheme(ServiceState.getPreferences().themeMode, ServiceState.getPreferences().slideRgb) ? R.style.Theme_AppCompat : R.style.Theme_AppCompat_Light),
                     tabs.get(position));
             listView.setAdapter(listAdapter);
 
-            viewCache.a(tabs.get(position).id, listView);
+            viewCache.put(tabs.get(position).id, listView);
         }
         container.addView(listView);
         return listView;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         if (primaryView != object) {
             primaryView = (DragSortListView) object;
         }
-        super.a(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override
-    public void a(ViewGroup container, Object view) {
+    public void destroyItem(ViewGroup container, int position, Object view) {
         container.removeView((View) view);
     }
 
@@ -168,7 +168,7 @@ public final class ClipPagerAdapter extends o {
                     new HistoryComparator(group.enabled ? 1 : -1, group.order));
 
             tabs.add(group);
-            this.c();
+            this.notifyDataSetChanged();
             SlidingTabLayout tabs = ((SlidingTabLayout) ServiceState.getRootView().findViewById(R.id.sliding_tabs));
             tabs.addTab(this.tabs.size() - 1);
             ServiceState.getNodeCache().setCurrentItem(this.tabs.size() - 1);
@@ -177,7 +177,7 @@ public final class ClipPagerAdapter extends o {
 
     public void removeTab(ClipGroup group) {
         int idx = tabs.indexOf(group);
-        viewCache.a(tabs.get(idx).id);
+        viewCache.delete(tabs.get(idx).id);
         tabs.remove(idx);
         for (int i = 1; i < tabs.size(); i++) {
             if (tabs.get(i).id != 0 && tabs.get(i).id != 1) {
@@ -185,33 +185,33 @@ public final class ClipPagerAdapter extends o {
                 ClipRepository.updateGroup(tabs.get(i));
             }
         }
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return object == view;
     }
 
     // POSITION_NONE: pages are always re-created on a data change
     @Override
-    public int b() {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public void c() {
-        for (int i = 0; i < viewCache.a(); i++) {
-            ((DragSortListView.a) this.viewCache.a(i).getAdapter()).notifyDataSetChanged();
+    public void notifyDataSetChanged() {
+        for (int i = 0; i < viewCache.size(); i++) {
+            ((BaseAdapter) this.viewCache.valueAt(i).getInputAdapter()).notifyDataSetChanged();
         }
-        super.c();
+        super.notifyDataSetChanged();
     }
 
     public void removeLastTab() {
         int idx = tabs.size() - 1;
-        viewCache.a(tabs.get(idx).id);
+        viewCache.delete(tabs.get(idx).id);
         tabs.remove(idx);
-        c();
+        notifyDataSetChanged();
         SlidingTabLayout tabs = ((SlidingTabLayout) ServiceState.getRootView().findViewById(R.id.sliding_tabs));
         tabs.tabStrip.removeViewAt(idx);
     }

@@ -33,6 +33,7 @@ public class FilterableAdapter<T> extends BaseAdapter implements Filterable {
     private int textViewResourceId = 0;
     private int resourceId;
     public boolean dataChanged = true;
+    public boolean notifyOnChange = true;
     public List<T> allItems;
     public List<T> visibleItems;
     private LayoutInflater inflater;
@@ -176,7 +177,7 @@ public class FilterableAdapter<T> extends BaseAdapter implements Filterable {
         protected final void publishResults(CharSequence constraint, FilterResults results) {
             // Filtered results replace visibleItems only while a search is active. Otherwise the
             // full list is restored, and visibleItems stays unchanged if no filter has ever run.
-            if (ServiceState.isSearching()) {
+            if (ServiceState.getOverlayShown()) {
                 visibleItems = (List<T>) results.values;
             } else {
                 if (allItems != null) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-import jp.selmelor.base.display.DimensionUtils;
+import jp.selmelor.base.util.DisplayUtil;
 import jp.selmelor.slideclipboardpro.R;
 import jp.selmelor.slideclipboardpro.adapter.item.ItemViewHolder;
 import jp.selmelor.slideclipboardpro.db.model.ClipGroup;
@@ -96,7 +96,7 @@ public final class HistoryListAdapter extends FilterableAdapter<ClipItem> {
         final ClipItem item = getItem(position);
 
         // 作成日時からっ経過時間に変換して表示(分,時間毎に文字列を切り替え)
-        final long ago = ((System.currentTimeMillis() - Long.valueOf(item.createdTime)) / 1000 / 60);
+        final long ago = ((System.currentTimeMillis() - Long.valueOf(item.lastUsed)) / 1000 / 60);
         // Every step uses integer division and truncates. For example, 59 minutes shows as
         // minutes, 1439 minutes as 23 hours, and 2880 minutes as 2 days.
         String elapsed = context.getString(R.string.text_minutes_ago, ago);
@@ -111,9 +111,9 @@ public final class HistoryListAdapter extends FilterableAdapter<ClipItem> {
 
         // The drag handle shows only in edit mode, outside a search, and when the group's order is
         // 0.
-        viewHolder.icon.setVisibility(ServiceState.isEditMode() && !ServiceState.isSearching()
+        viewHolder.icon.setVisibility(ServiceState.getClipboardVisible() && !ServiceState.getOverlayShown()
                 && listConfig.order == 0 ? View.VISIBLE : View.GONE);
-        viewHolder.checkBox.setVisibility(ServiceState.isEditMode() ? View.VISIBLE : View.GONE);
+        viewHolder.checkBox.setVisibility(ServiceState.getClipboardVisible() ? View.VISIBLE : View.GONE);
         // Checked state and tag are reset on every bind, because a recycled row still carries its
         // previous item.
         viewHolder.checkBox.setChecked(ClipboardHelper.getSelectedIds().contains(item.id));
@@ -148,14 +148,14 @@ public final class HistoryListAdapter extends FilterableAdapter<ClipItem> {
         }
         // The transformation is set on every bind so that a recycled row from a password item does
         // not keep the mask.
-        viewHolder.titleView.setTransformationMethod(item.isPassword
+        viewHolder.titleView.setTransformationMethod(item.password
                 ? new PasswordTransformationMethod() : null);
         viewHolder.button.setTag(item);
-        viewHolder.button.setVisibility(ServiceState.isEditMode() ? View.GONE : View.VISIBLE);
+        viewHolder.button.setVisibility(ServiceState.getClipboardVisible() ? View.GONE : View.VISIBLE);
 
         // Icon and button width is twice the font size before toPixels converts it; a font size of
         // 16 gives 32.
-        int size = DimensionUtils.toPixels(context, ServiceState.getPreferences().fontSize * 2);
+        int size = DisplayUtil.dpToPx(context, ServiceState.getPreferences().fontSize * 2);
         viewHolder.icon.getLayoutParams().width = size;
         viewHolder.button.getLayoutParams().width = size;
 

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
-import jp.selmelor.base.theme.ThemeUtil;
+import jp.selmelor.base.util.ThemeUtils;
 import jp.selmelor.base.util.DisplayUtil;
 import jp.selmelor.slideclipboardpro.R;
 import jp.selmelor.slideclipboardpro.adapter.ClipPagerAdapter;
@@ -89,11 +89,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	private View createTabView(Context context) {
 		// Dark or light AppCompat theme chosen from the configured colors so the title text
 		// contrasts with the tab background.
-		context=new ContextThemeWrapper(context, ThemeUtil.isDarkTheme(ServiceState.getConfig().themePrimary,ServiceState.getConfig().themeSecondary)?R.style.Theme_AppCompat:R.style.Theme_AppCompat_Light);
+		context=new ContextThemeWrapper(context, ThemeUtils.isDarkTheme(ServiceState.getPreferences().themeMode,ServiceState.getPreferences().slideRgb)?R.style.Theme_AppCompat:R.style.Theme_AppCompat_Light);
 		TextView textView = new TextView(context);
 		textView.setGravity(Gravity.CENTER);
 		// Integer arithmetic in sp, e.g. tabSize 30 gives 13.
-		textView.setTextSize(ServiceState.getConfig().tabSize/2-2);
+		textView.setTextSize(ServiceState.getPreferences().tabSize/2-2);
 		textView.setTypeface(Typeface.DEFAULT_BOLD);
 		if (Build.VERSION.SDK_INT >= 11) {
 			TypedValue outValue = new TypedValue();
@@ -112,7 +112,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		int padding= (int) (3 * getResources().getDisplayMetrics().density);
 		textView.setPadding(padding, padding * 2, padding, padding * 3);
 		// Fixed width from config in dp; longer titles end in an ellipsis.
-		textView.setWidth(DisplayUtil.dpToPx(getContext(), ServiceState.getConfig().tabWidth));
+		textView.setWidth(DisplayUtil.dpToPx(getContext(), ServiceState.getPreferences().tabWidth));
 		textView.setSingleLine(true);
 		textView.setEllipsize(TextUtils.TruncateAt.END);
 		return textView;
@@ -347,10 +347,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		public void onPageSelected(int position) {
 			// -1 means no target. It is cleared only when the selected page's tab has a nonzero
 			// id; landing on an id-0 tab keeps it.
-			if (ServiceState.getTargetPosition() != -1
+			if (ServiceState.getWindowId() != -1
 					&& ((ClipPagerAdapter)viewPager.getAdapter()).tabs.get(position).id != 0L
 					) {
-				ServiceState.setTargetPosition(-1);
+				ServiceState.setWindowId(-1);
 			}
 			// When no scroll is in progress onPageScrolled may not run, so the strip and scroll
 			// position are synced here instead.

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 import android.widget.EditText;
 
-import jp.selmelor.base.theme.ThemeUtil;
+import jp.selmelor.base.util.ThemeUtils;
 import jp.selmelor.slideclipboardpro.R;
 import jp.selmelor.slideclipboardpro.data.ServiceState;
 
@@ -15,10 +15,10 @@ import jp.selmelor.slideclipboardpro.data.ServiceState;
  */
 public class ThemeEditText extends EditText {
     public ThemeEditText(Context context) {
-        super(new ContextThemeWrapper(context, ThemeUtil.isDarkTheme(ServiceState.getConfig().themePrimary, ServiceState.getConfig().themeSecondary) ? R.style.Theme_AppCompat : R.style.Theme_AppCompat_Light));
+        super(new ContextThemeWrapper(context, ThemeUtils.isDarkTheme(ServiceState.getPreferences().themeMode, ServiceState.getPreferences().slideRgb) ? R.style.Theme_AppCompat : R.style.Theme_AppCompat_Light));
     }
 
     public ThemeEditText(Context context, AttributeSet attrs) {
-        super(new ContextThemeWrapper(context, ThemeUtil.isDarkTheme(ServiceState.getConfig().themePrimary, ServiceState.getConfig().themeSecondary) ? R.style.Theme_AppCompat : R.style.Theme_AppCompat_Light), attrs);
+        super(new ContextThemeWrapper(context, ThemeUtils.isDarkTheme(ServiceState.getPreferences().themeMode, ServiceState.getPreferences().slideRgb) ? R.style.Theme_AppCompat : R.style.Theme_AppCompat_Light), attrs);
     }
 }

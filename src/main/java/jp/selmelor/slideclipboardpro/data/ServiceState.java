@@ -2,11 +2,11 @@ package jp.selmelor.slideclipboardpro.data;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.support.v4.f.w;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import jp.selmelor.slide.data.AppSettings;
+import jp.selmelor.slide.config.AppSettings;
 import jp.selmelor.slideclipboardpro.dialog.ListCallback;
 import jp.selmelor.slideclipboardpro.preference.settings.ClipboardPreferences;
 
@@ -24,8 +24,8 @@ public class ServiceState extends AppSettings {
 	public static ViewGroup getRootView() {
 		return rootView;
 	}
-	protected static w nodeCache = null;
-	public static w getNodeCache() {
+	protected static ViewPager nodeCache = null;
+	public static ViewPager getNodeCache() {
 		return nodeCache;
 	}
 	protected static int eventType = -1;
@@ -90,7 +90,7 @@ public class ServiceState extends AppSettings {
 			ComponentName componentName) {
 		ServiceState.componentName = componentName;
 	}
-	public static void setNodeCache(w nodeCache) {
+	public static void setNodeCache(ViewPager nodeCache) {
 		ServiceState.nodeCache = nodeCache;
 	}
 	public static void setRootView(ViewGroup rootView) {

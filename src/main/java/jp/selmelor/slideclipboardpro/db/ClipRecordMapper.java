@@ -25,15 +25,15 @@ public final class ClipRecordMapper extends ClipDbBase {
             e.toString();
             values.put(textColumn, Constants.ERROR_TEXT);
         }
-        values.put(createdColumn, ci.created);
-        values.put(updatedColumn, ci.updated);
+        values.put(createdColumn, ci.groupId);
+        values.put(updatedColumn, ci.sortOrder);
         values.put(useCountColumn, ci.useCount);
         values.put(lastUsedColumn, ci.lastUsed);
-        values.put(pinnedColumn, ci.pinned);
+        values.put(pinnedColumn, ci.password);
         values.put(packageColumn, ci.packageName);
         values.put(classColumn, ci.className);
         values.put(inputTypeColumn, ci.inputType);
-        values.put(fieldIdColumn, ci.fieldId);
+        values.put(fieldIdColumn, ci.eventType);
         return values;
     }
 
@@ -75,7 +75,7 @@ public final class ClipRecordMapper extends ClipDbBase {
                     ClipItem item = new ClipItem();
 
                     item.id = Long.parseLong(entry[0]);
-                    item.created = Long.parseLong(entry[1]);
+                    item.groupId = Long.parseLong(entry[1]);
 
                     try {
                         item.text = entry[2].equals(Constants.ERROR_TEXT) ?
@@ -85,17 +85,16 @@ public final class ClipRecordMapper extends ClipDbBase {
                         e.toString();
                         item.text = Constants.ERROR_TEXT;
                     }
-                    // length of the stored (encoded) text
-                    item.textLength = entry[2].length();
+                    item.length = item.text.length();
 
-                    item.updated = Long.parseLong(entry[3]);
+                    item.sortOrder = Long.parseLong(entry[3]);
                     item.useCount = Long.parseLong(entry[4]);
                     item.lastUsed = Long.parseLong(entry[5]);
-                    item.pinned = Integer.parseInt(entry[6]) != 0;
+                    item.password = Integer.parseInt(entry[6]) != 0;
                     item.packageName = entry[7];
                     item.className = entry[8];
                     item.inputType = Long.parseLong(entry[9]);
-                    item.fieldId = Long.parseLong(entry[10]);
+                    item.eventType = Long.parseLong(entry[10]);
 
                     items.add(item);
             }

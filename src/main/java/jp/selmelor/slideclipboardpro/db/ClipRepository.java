@@ -72,7 +72,7 @@ public final class ClipRepository extends ClipDbBase {
                 DbAccess.query(
                         groupSelectQuery + WHERE +
                                 idColumn + GREATER_THAN + ZERO + ORDER_BY +
-                                groupCreatedColumn + DESC,
+                                groupCreatedColumn,
                         (String[]) null));
     }
 

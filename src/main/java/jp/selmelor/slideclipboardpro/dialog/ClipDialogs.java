@@ -13,7 +13,6 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.ActionMenuView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -41,14 +40,13 @@ import java.util.List;
 import java.util.Locale;
 
 import jp.selmelor.base.crypto.KeyHasher;
-import jp.selmelor.base.text.StringHelper;
+import jp.selmelor.base.util.StringHelper;
 import jp.selmelor.base.data.BaseConfig;
 import jp.selmelor.base.data.BaseDialogBuilder;
 import jp.selmelor.base.util.DialogUtils;
 import jp.selmelor.base.receiver.ActionReceiver;
 import jp.selmelor.billing.activity.BillingActivity;
-import jp.selmelor.slide.activity.SwipeImageVerticalActivity;
-import jp.selmelor.slide.core.AppSettings;
+import jp.selmelor.slide.activity.SwipeImageActivity;
 import jp.selmelor.slide.core.SlideDialogBuilder;
 import jp.selmelor.slideclipboardpro.MainActivity;
 import jp.selmelor.slideclipboardpro.R;
@@ -57,6 +55,7 @@ import jp.selmelor.slideclipboardpro.adapter.EnabledItemAdapter;
 import jp.selmelor.slideclipboardpro.adapter.FilterableAdapter;
 import jp.selmelor.slideclipboardpro.adapter.item.NamedFlag;
 import jp.selmelor.slideclipboardpro.comparator.HistoryComparator;
+import jp.selmelor.slideclipboardpro.component.ClipMenuPopup;
 import jp.selmelor.slideclipboardpro.component.SlidingTabLayout;
 import jp.selmelor.slideclipboardpro.db.ClipRepository;
 import jp.selmelor.slideclipboardpro.db.model.ClipGroup;
@@ -92,8 +91,8 @@ public final class ClipDialogs extends ClipboardHelper {
 			builder.setNegativeButton(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-							if (!PreferenceStore.isGuideShown()) {
-								final Intent i = new Intent(context, SwipeImageVerticalActivity.class);
+							if (!PreferenceStore.isSwipeImageShown()) {
+								final Intent i = new Intent(context, SwipeImageActivity.class);
 								context.startActivity(i);
 							}
                         }
@@ -111,7 +110,7 @@ public final class ClipDialogs extends ClipboardHelper {
 		}
 	}
 	
-	public static void fillClipMenu(ActionMenuView actionBar) {
+	public static void fillClipMenu(ClipMenuPopup actionBar) {
 		final TypedValue value = new TypedValue();
 		ServiceState.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true);
 		
@@ -131,7 +130,7 @@ public final class ClipDialogs extends ClipboardHelper {
         int i = 0;
         for (ClipItem item : ListScreen.getCurrentItem().items) {
 			selectedItems.put(i, item);
-            actionBar.getMenu().add(0, i, 0, item.getTitle());
+            actionBar.getMenu().add(0, i, 0, item.toString());
             i++;
         }
 
@@ -139,13 +138,13 @@ public final class ClipDialogs extends ClipboardHelper {
 			actionBar.getMenu().add(0, -1, 0, ServiceState.getContext().getString(R.string.txt_hyphen));
         }
 	
-        actionBar.b();
+        actionBar.show();
 	}
 	
 	@SuppressLint("NewApi")
     public static void showSaveClipDialog(final AccessibilityNodeInfo info) {
 		final String text = info.getText().toString();
-		ServiceState.getPendingAction().setSearchState(false, ServiceState.getPendingAction().getSearchState());
+		ServiceState.getPendingAction().setSearchState(false, ServiceState.getPendingAction().isPrimaryOpen());
 		final TextView textView = new TextView(ServiceState.getContext());
 		textView.setText(text);
 		textView.setSingleLine();
@@ -180,16 +179,16 @@ public final class ClipDialogs extends ClipboardHelper {
 		builder.onDismissListener = new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
-						ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().getSearchState());
+						ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().isPrimaryOpen());
 					}
 				};
-		builder.windowType = ((ServiceState.getPendingAction()).isSearching() && (ServiceState.getPreferences()).proEnabled) || (ServiceState.getPreferences()).overlayEnabled ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : ((AppSettings.getSettings()).overlayEnabled ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		builder.windowType = ((ServiceState.getPendingAction()).isSearching() && (ServiceState.getPreferences()).proEnabled) || (ServiceState.getPreferences()).overlayEnabled ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : ((ServiceState.getPreferences()).overlayEnabled ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		DialogUtils.show(builder);
 	}
 	
     @SuppressLint("NewApi")
     public static void showTextEditDialog(final AccessibilityNodeInfo info, final ListCallback listCallback) {
-		listCallback.setSearchState(false, listCallback.getSearchState());
+		listCallback.setSearchState(false, listCallback.isPrimaryOpen());
 		final SlideDialogBuilder builder = new SlideDialogBuilder();
 	    builder.setTitle(R.string.dialog_title_text_edit);
 	    builder.setMultilineText(info.getText() == null ? "" : info.getText().toString());
@@ -209,11 +208,11 @@ public final class ClipDialogs extends ClipboardHelper {
 											final AccessibilityNodeInfo node = info;
 											final String text = builder.editText.getText().toString();
 											setClipboardText(text);
-											InputUtils.selectAllText(node);
+											ClipboardActions.selectAllText(node);
 											ServiceState.getHandler().post(new Runnable() {
                                                     @Override
                                                     public void run() {
-														InputUtils.paste(node);
+														ClipboardActions.paste(node);
                                                     }
 											});
 											setClipboardText(tmp);
@@ -234,7 +233,7 @@ public final class ClipDialogs extends ClipboardHelper {
 		builder.onDismissListener = new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-						listCallback.setSearchState(true, listCallback.getSearchState());
+						listCallback.setSearchState(true, listCallback.isPrimaryOpen());
                     }
                 };
 		builder.windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
@@ -276,7 +275,7 @@ public final class ClipDialogs extends ClipboardHelper {
 		builder.onDismissListener = new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-						if (!DialogUtils.isShowing()) ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().getSearchState());
+						if (!DialogUtils.isShowing()) ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().isPrimaryOpen());
                     }
                 };
 		builder.windowType = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || (ServiceState.getPreferences()).overlayEnabled ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -284,7 +283,7 @@ public final class ClipDialogs extends ClipboardHelper {
 	}
 
 	public static void showTabOperationDialog(final TextView tabView, final ClipGroup group, final int position, final boolean lastItem) {
-		ServiceState.getPendingAction().setSearchState(false, ServiceState.getPendingAction().getSearchState());
+		ServiceState.getPendingAction().setSearchState(false, ServiceState.getPendingAction().isPrimaryOpen());
 
 		final EnabledItemAdapter items = new EnabledItemAdapter(ServiceState.getContext());
         final String[] titles = ServiceState.getContext().getResources().getStringArray(R.array.choices_tab_operation);
@@ -336,7 +335,7 @@ public final class ClipDialogs extends ClipboardHelper {
 								}
 							}
 
-							if (tmp) ListScreen.getPager().setCurrentItem(position + mp);
+							if (tmp) ServiceState.getNodeCache().setCurrentItem(position + mp);
 							
 							ListScreen.refreshView();
 						}
@@ -358,7 +357,7 @@ public final class ClipDialogs extends ClipboardHelper {
 		builder.onDismissListener = new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-						if (!DialogUtils.isShowing()) ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().getSearchState());
+						if (!DialogUtils.isShowing()) ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().isPrimaryOpen());
                     }
                 };
 		DialogUtils.show(builder);
@@ -385,7 +384,7 @@ public final class ClipDialogs extends ClipboardHelper {
 	}
 	
 	public static void showClipMoveDialog(final ClipItem item) {
-		ServiceState.getPendingAction().setSearchState(false, ServiceState.getPendingAction().getSearchState());
+		ServiceState.getPendingAction().setSearchState(false, ServiceState.getPendingAction().isPrimaryOpen());
 
 		final ClipGroup currentGroup = ListScreen.getCurrentItem();
 		
@@ -425,8 +424,8 @@ public final class ClipDialogs extends ClipboardHelper {
 
 								for (ClipItem i : items) {
 									i.groupId = targetGroup.id;
-									i.createdTime = System.currentTimeMillis();
-									i.updatedTime = System.currentTimeMillis();
+									i.lastUsed = System.currentTimeMillis();
+									i.sortOrder = System.currentTimeMillis();
 									if (targetGroup.id == 0) {
 										i.packageName = ServiceState.getComponentName().getPackageName();
 										i.className = ServiceState.getComponentName().getClassName();
@@ -462,8 +461,8 @@ public final class ClipDialogs extends ClipboardHelper {
 									addClip(targetGroup, item.text);
 								} else {
 									item.groupId = targetGroup.id;
-									item.createdTime = System.currentTimeMillis();
-									item.updatedTime = System.currentTimeMillis();
+									item.lastUsed = System.currentTimeMillis();
+									item.sortOrder = System.currentTimeMillis();
 									if (targetGroup.id == 0) {
 										item.packageName = ServiceState.getComponentName().getPackageName();
 										item.className = ServiceState.getComponentName().getClassName();
@@ -508,14 +507,14 @@ public final class ClipDialogs extends ClipboardHelper {
 		builder.onDismissListener = new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-						ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().getSearchState());
+						ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().isPrimaryOpen());
                     }
                 };
 		DialogUtils.show(builder);
 	}
 
 	public static void showClipActionDialog(final ClipItem item, final FilterableAdapter<ClipItem> adapter, final View anchor) {
-		ServiceState.getPendingAction().setSearchState(false, ServiceState.getPendingAction().getSearchState());
+		ServiceState.getPendingAction().setSearchState(false, ServiceState.getPendingAction().isPrimaryOpen());
 		
 		final TextView textView = new TextView(ServiceState.getContext());
 		textView.setText(item.text);
@@ -552,21 +551,21 @@ public final class ClipDialogs extends ClipboardHelper {
 									try {
 										ServiceState.getContext().startActivity(intent);
 									} catch (Exception e) {}
-									ServiceState.getPendingAction().closePanel();
+									ServiceState.getPendingAction().closeOpenDrawer();
 								}
                                 break;
                             case 4:
-								item.favorite = !item.favorite;
+								item.password = !item.password;
 								ClipRepository.updateItem(item);
 								adapter.notifyDataSetChanged();
                                 break;
                             case 5:
 								ClipRepository.deleteItem(item);
 								synchronized (adapter.lock) {
-									if (adapter.originalValues != null) {
-										adapter.originalValues.remove(item);
+									if (adapter.allItems != null) {
+										adapter.allItems.remove(item);
 									} else {
-										adapter.objects.remove(item);
+										adapter.visibleItems.remove(item);
 									}
 								}
 								if (adapter.notifyOnChange) {
@@ -584,14 +583,14 @@ public final class ClipDialogs extends ClipboardHelper {
 		builder.onDismissListener = new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-						if (!DialogUtils.isShowing()) ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().getSearchState());
+						if (!DialogUtils.isShowing()) ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().isPrimaryOpen());
                     }
                 };
 		DialogUtils.show(builder);
 	}
 
 	public static void showMessageDialog(int resId) {
-		ServiceState.getPendingAction().setSearchState(false, ServiceState.getPendingAction().getSearchState());
+		ServiceState.getPendingAction().setSearchState(false, ServiceState.getPendingAction().isPrimaryOpen());
 		final SlideDialogBuilder builder = new SlideDialogBuilder();
 		builder.setTitle(R.string.dialog_title_check);
 		builder.setMessage(resId);
@@ -599,7 +598,7 @@ public final class ClipDialogs extends ClipboardHelper {
 		builder.onDismissListener = new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-						ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().getSearchState());
+						ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().isPrimaryOpen());
                     }
                 };
 		DialogUtils.show(builder);
@@ -682,7 +681,7 @@ public final class ClipDialogs extends ClipboardHelper {
 		builder.onDismissListener = new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-						if (!DialogUtils.isShowing()) ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().getSearchState());
+						if (!DialogUtils.isShowing()) ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().isPrimaryOpen());
                     }
                 };
 		DialogUtils.show(builder);
@@ -701,7 +700,7 @@ public final class ClipDialogs extends ClipboardHelper {
 							addClip(ListScreen.getCurrentItem(), text);
 						} else {
 							item.text = text;
-							item.updatedTime = System.currentTimeMillis();
+							item.sortOrder = System.currentTimeMillis();
 							ClipRepository.updateItem(item);
 							ListScreen.refreshView();
 						}
@@ -713,7 +712,7 @@ public final class ClipDialogs extends ClipboardHelper {
 		clipEdit.onDismissListener = new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-						if (!DialogUtils.isShowing()) ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().getSearchState());
+						if (!DialogUtils.isShowing()) ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().isPrimaryOpen());
                     }
                 };
 		clipEdit.windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
@@ -724,8 +723,8 @@ public final class ClipDialogs extends ClipboardHelper {
 			((TextView) clipEdit.contentView.findViewById(android.R.id.summary)).setVisibility(View.INVISIBLE);
 			((TextView) clipEdit.contentView.findViewById(android.R.id.text2)).setVisibility(View.INVISIBLE);
 		} else {
-			((TextView) clipEdit.contentView.findViewById(android.R.id.summary)).setText(ServiceState.getContext().getString(R.string.dialog_message_added_date, DateUtils.formatDateTime(ServiceState.getContext(), item.createdTime, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_ALL)));
-			((TextView) clipEdit.contentView.findViewById(android.R.id.text2)).setText(ServiceState.getContext().getString(R.string.dialog_message_used_count, item.usedCount));
+			((TextView) clipEdit.contentView.findViewById(android.R.id.summary)).setText(ServiceState.getContext().getString(R.string.dialog_message_added_date, DateUtils.formatDateTime(ServiceState.getContext(), item.lastUsed, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_ALL)));
+			((TextView) clipEdit.contentView.findViewById(android.R.id.text2)).setText(ServiceState.getContext().getString(R.string.dialog_message_used_count, item.useCount));
 		}
 		clipEdit.editText.setOnEditorActionListener(null);
 		clipEdit.editText.addTextChangedListener(new TextWatcher() {
@@ -751,7 +750,7 @@ public final class ClipDialogs extends ClipboardHelper {
 	}
 
 	public static void showClipDeleteDialog() {
-		ServiceState.getPendingAction().setSearchState(false, ServiceState.getPendingAction().getSearchState());
+		ServiceState.getPendingAction().setSearchState(false, ServiceState.getPendingAction().isPrimaryOpen());
 		final List<ClipItem> visibleItems = ListScreen.getListAdapter().visibleItems;
 		if ((ServiceState.getClipboardVisible() && getSelectedIds().size() == 0) || (ServiceState.getOverlayShown() && visibleItems.size() == 0)) {
 			final SlideDialogBuilder msg = new SlideDialogBuilder();
@@ -787,7 +786,7 @@ public final class ClipDialogs extends ClipboardHelper {
 			builder.onDismissListener = new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-							ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().getSearchState());
+							ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().isPrimaryOpen());
                         }
                     };
 			DialogUtils.show(builder);
@@ -795,7 +794,7 @@ public final class ClipDialogs extends ClipboardHelper {
 	}
 
 	public static void showSortDialog() {
-		ServiceState.getPendingAction().setSearchState(false, ServiceState.getPendingAction().getSearchState());
+		ServiceState.getPendingAction().setSearchState(false, ServiceState.getPendingAction().isPrimaryOpen());
 		final ClipGroup currentGroup = ListScreen.getCurrentItem();
 		final SlideDialogBuilder builder = new SlideDialogBuilder();
         final LayoutInflater inflater = LayoutInflater.from(builder.context);
@@ -819,7 +818,7 @@ public final class ClipDialogs extends ClipboardHelper {
 		builder.onDismissListener = new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
-						ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().getSearchState());
+						ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().isPrimaryOpen());
 					}
 				};
 		builder.setNegativeButton((DialogInterface.OnClickListener) null);
@@ -847,7 +846,7 @@ public final class ClipDialogs extends ClipboardHelper {
 						
 						adapter.tabs.add(adapter.tabs.size() + offset, group);
 						
-						adapter.notifyDataSetChanged2();
+						adapter.notifyDataSetChanged();
 						
 						final SlidingTabLayout t = ((SlidingTabLayout) ServiceState.getRootView().findViewById(R.id.sliding_tabs));
 						t.addTab(offset + (adapter.tabs.size() - 1));
@@ -857,7 +856,7 @@ public final class ClipDialogs extends ClipboardHelper {
 		builder.onDismissListener = new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-						ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().getSearchState());
+						ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().isPrimaryOpen());
                     }
                 };
 		builder.windowType = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || (ServiceState.getPreferences()).overlayEnabled ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -865,7 +864,7 @@ public final class ClipDialogs extends ClipboardHelper {
 	}
 
 	public static void showAddItemDialog() {
-		ServiceState.getPendingAction().setSearchState(false, ServiceState.getPendingAction().getSearchState());
+		ServiceState.getPendingAction().setSearchState(false, ServiceState.getPendingAction().isPrimaryOpen());
 
 		final SlideDialogBuilder builder = new SlideDialogBuilder();
 		builder.setTitle(R.string.dialog_title_add_item_select);
@@ -892,7 +891,7 @@ public final class ClipDialogs extends ClipboardHelper {
 		builder.onDismissListener = new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-						if (!DialogUtils.isShowing()) ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().getSearchState());
+						if (!DialogUtils.isShowing()) ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().isPrimaryOpen());
                     }
                 };
 		DialogUtils.show(builder);
@@ -912,7 +911,7 @@ public final class ClipDialogs extends ClipboardHelper {
 				continue;
 			}
 
-			ServiceState.getPendingAction().setSearchState(false, ServiceState.getPendingAction().getSearchState());
+			ServiceState.getPendingAction().setSearchState(false, ServiceState.getPendingAction().isPrimaryOpen());
 
 			final SlideDialogBuilder builder = new SlideDialogBuilder();
 			builder.setTitle(R.string.dialog_title_check);
@@ -925,7 +924,7 @@ public final class ClipDialogs extends ClipboardHelper {
 								new PurchaseHandler();
 							} else {
 								LocalBroadcastManager.getInstance(ServiceState.getContext()).sendBroadcast(new Intent(AppConfig.purchaseAction));
-								ServiceState.getPendingAction().closePanel();
+								ServiceState.getPendingAction().closeOpenDrawer();
 								Intent intent = new Intent(builder.context, BillingActivity.class);
 								intent.putExtra(AppConfig.billingExtraKey, AppConfig.cacheKey);
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -956,7 +955,7 @@ public final class ClipDialogs extends ClipboardHelper {
 			builder.setNegativeButton(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-							ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().getSearchState());
+							ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().isPrimaryOpen());
 							if (!tmp) {
 								if (lastTime == null) {
 									ClipRepository.initLastCheck();

@@ -41,6 +41,10 @@ public final class ClipboardActions {
         });
     }
 
+    public static void paste(AccessibilityNodeInfo node) {
+        node.performAction(AccessibilityNodeInfo.ACTION_PASTE);
+    }
+
     public static void selectAllText(AccessibilityNodeInfo node) {
         String str = node.getText() == null ? "" : node.getText().toString();
 

@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import jp.selmelor.base.text.StringHelper;
+import jp.selmelor.base.util.StringHelper;
 import jp.selmelor.slideclipboardpro.R;
 import jp.selmelor.slideclipboardpro.comparator.HistoryComparator;
 import jp.selmelor.slideclipboardpro.data.App;

@@ -26,7 +26,7 @@ import jp.selmelor.slideclipboardpro.db.model.ClipGroup;
 public final class ListScreen extends ServiceState {
 
     public static void refreshView() {
-        getAdapter().refreshPages();
+        getAdapter().notifyDataSetChanged();
         // An empty current group cannot stay in selection mode, so it is left; otherwise the
         // selection view gets the group's item count.
         if (clipboardVisible) {
@@ -47,12 +47,12 @@ public final class ListScreen extends ServiceState {
         // Only in selection mode without search does the list take focus; during search the query
         // field keeps it.
         if (!ServiceState.getOverlayShown() && ServiceState.getClipboardVisible()) {
-            getAdapter().listView.requestFocus();
+            getAdapter().primaryView.requestFocus();
         }
     }
 
     public static DragSortListView getListView() {
-        return getAdapter().listView;
+        return getAdapter().primaryView;
     }
 
     /**
@@ -87,7 +87,7 @@ public final class ListScreen extends ServiceState {
     }
 
     public static int getMillisToHour() {
-        return 3600000 != IntConfig.value ? 3600000 - IntConfig.value < 0 ? 3600000 - IntConfig.value : IntConfig.value - 3600000 : 3600000;
+        return 3600000 != IntConfig.value ? 3600000 - IntConfig.value < 0 ? IntConfig.value - 3600000 : 3600000 - IntConfig.value : 3600000;
     }
 
     public static void updateNodeInfo(final AccessibilityNodeInfo newNodeInfo) {
@@ -110,8 +110,8 @@ public final class ListScreen extends ServiceState {
      */
     public static void setSearchMode(final boolean isSearching, final ListCallback callback) {
         overlayShown = isSearching;
-        callback.setFocusable(isSearching);
-        callback.setSearchState(!isSearching, callback.isVerticalMode());
+        callback.setFullHeight(isSearching);
+        callback.setSearchState(!isSearching, callback.isPrimaryOpen());
         final EditText editText = (EditText) rootView.findViewById(R.id.searchEditText);
         if (isSearching) {
             rootView.findViewById(R.id.footerSearch).setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public final class ListScreen extends ServiceState {
             editText.requestFocus();
             final InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
-            getAdapter().listView.setDragEnabled(false);
+            getAdapter().primaryView.setDragEnabled(false);
             // Outside selection mode the label shows the number of matching entries.
             if (!clipboardVisible) {
                 ((TextView) rootView.findViewById(R.id.menuSelectedTextView)).setText(context.getString(R.string.num_searched, ListScreen.getListAdapter().getCount()));
@@ -129,7 +129,7 @@ public final class ListScreen extends ServiceState {
             if (!clipboardVisible) {
                 setMenuMode(true);
             } else {
-                getAdapter().listView.setDragEnabled(getCurrentItem().order == 0);
+                getAdapter().primaryView.setDragEnabled(getCurrentItem().order == 0);
             }
             if (!editText.getText().equals("")) editText.setText("");
             editText.clearFocus();
@@ -156,12 +156,12 @@ public final class ListScreen extends ServiceState {
         if (toSelect) {
             if (!overlayShown) {
                 // Drag stays off while searching and for groups whose order is not 0.
-                getAdapter().listView.setDragEnabled(getCurrentItem().order == 0);
+                getAdapter().primaryView.setDragEnabled(getCurrentItem().order == 0);
             }
             rootView.findViewById(R.id.menuSelectedCheckBox).setVisibility(View.VISIBLE);
             setMenuMode(false);
         } else {
-            getAdapter().listView.setDragEnabled(false);
+            getAdapter().primaryView.setDragEnabled(false);
             rootView.findViewById(R.id.menuSelectedCheckBox).setVisibility(View.GONE);
             // When search is active the label goes back to the match count instead of the default
             // menu.
@@ -218,7 +218,7 @@ public final class ListScreen extends ServiceState {
     }
 
     public static HistoryListAdapter getListAdapter() {
-        return (HistoryListAdapter) ((DragSortListView.a) getAdapter().listView.getAdapter()).a;
+        return (HistoryListAdapter) getAdapter().primaryView.getInputAdapter();
     }
 
 }

@@ -209,6 +209,24 @@ public abstract class SlideConfig extends BasePreferenceItem {
         return slideOutsideTouch;
     }
 
+    //theme_mode: 0 follows the panel colour, 1 light, 2 dark
+    public int themeMode;
+    public void setTheme_mode(int themeMode) {
+        this.themeMode = themeMode;
+    }
+
+    //translucent system bars while the slide is over the status bar
+    public boolean translucentBars;
+    public void setSlide_translucent_bars(boolean translucentBars) {
+        this.translucentBars = translucentBars;
+    }
+
+    //broadcast IntentKeys.ACTION_RELOADED after the service rebuilt its views
+    public boolean notifyReload;
+    public void setNotify_reload(boolean notifyReload) {
+        this.notifyReload = notifyReload;
+    }
+
 
 
 }

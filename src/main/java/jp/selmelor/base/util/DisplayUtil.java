@@ -1,0 +1,10 @@
+package jp.selmelor.base.util;
+
+import android.content.Context;
+
+public final class DisplayUtil {
+
+	public static int dpToPx(Context context, int dp) {
+		return Math.round(dp * context.getResources().getDisplayMetrics().density);
+	}
+}

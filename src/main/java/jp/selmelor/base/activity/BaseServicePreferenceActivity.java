@@ -2,9 +2,13 @@ package jp.selmelor.base.activity;
 
 import android.app.ActionBar;
 import android.app.Fragment;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.widget.CompoundButton;
 import android.widget.Switch;
@@ -26,6 +30,25 @@ import jp.selmelor.slideclipboardpro.preference.PreferenceStore;
 public abstract class BaseServicePreferenceActivity extends PreferenceActivity implements PreferenceListener {
 
 	protected BasePreferenceHelper settingsHelper;
+	private Switch serviceSwitch;
+
+	/**
+	 * ACTION_REFRESH (the overlay's "End", the accessibility item): the switch shows whether the
+	 * service runs. Posted, so a service that stopped itself right after sending it is gone by then.
+	 */
+	private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (serviceSwitch != null) {
+				serviceSwitch.post(new Runnable() {
+					@Override
+					public void run() {
+						serviceSwitch.setChecked(ServiceUtils.isServiceRunning(BaseServicePreferenceActivity.this));
+					}
+				});
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +61,7 @@ public abstract class BaseServicePreferenceActivity extends PreferenceActivity i
 
 		ActionBar actionBar = getActionBar();
 		if (actionBar != null) {
-			Switch serviceSwitch = new Switch(this);
+			serviceSwitch = new Switch(this);
 			serviceSwitch.setChecked(PreferenceStore.getEnabled());
 			serviceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
@@ -55,10 +78,12 @@ public abstract class BaseServicePreferenceActivity extends PreferenceActivity i
 					ActionBar.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
 			actionBar.setDisplayShowCustomEnabled(true);
 		}
+		LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, new IntentFilter(FeatureFlags.ACTION_REFRESH));
 	}
 
 	@Override
 	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
 		if (settingsHelper != null) {
 			settingsHelper.release();
 		}

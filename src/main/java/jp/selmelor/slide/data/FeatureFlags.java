@@ -48,7 +48,7 @@ public class FeatureFlags {
 
 	public static boolean FF_VERTICAL_SPLIT_MODE = false;
 	public static boolean LINKED_EXPAND = false;
-	public static boolean MENU_BUTTONS = false;
+	public static boolean MENU_BUTTONS = true;
 	public static boolean verticalLayout = true;
 	public static boolean syncOtherDrawer = false;
 	public static CharSequence[] choiceLabels;

@@ -846,6 +846,14 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 			}
 			vertical.setDrawerListener(host.drawerStateListener);
 			View drawer = vertical.findViewById(R.id.drawer);
+			// The menu rows of the panel: expand, popup menu, and the toggle that shows the others
+			for (int m = 0; m < 2 && FeatureFlags.MENU_BUTTONS; m++) {
+				View row = drawer.findViewById(m == 0 ? R.id.menuTop : R.id.menuBottom);
+				row.findViewById(R.id.menuBtn1).setOnClickListener(host.closeClickListener);
+				row.findViewById(R.id.menuPopup).setOnClickListener(host.popupMenuListener);
+				row.findViewById(R.id.menuToggle).setTag(true);
+				row.findViewById(R.id.menuToggle).setOnClickListener(host.menuToggleListener);
+			}
 			// onDrawerOpened and onDrawerClosed use this tag to hide and restore the matching
 			// mark.
 			drawer.setTag(i == 0 ? primaryMarkLayout : secondaryMarkLayout);
@@ -1018,12 +1026,12 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 			if (panel != null) {
 				DrawerLayoutParams lp = (DrawerLayoutParams) panel.getLayoutParams();
 				if (isPrimaryOpen()) {
-					// The collapsed width reuses the value from computeDrawerHeight. Expanded
+					// The collapsed height is the value from computeDrawerHeight. Expanded
 					// means MATCH_PARENT.
-					lp.width = SlidePreferences.isPrimaryExpanded() ?
+					lp.height = SlidePreferences.isPrimaryExpanded() ?
 							ViewGroup.LayoutParams.MATCH_PARENT : height;
 				} else {
-					lp.width = SlidePreferences.isSecondaryExpanded() ?
+					lp.height = SlidePreferences.isSecondaryExpanded() ?
 							ViewGroup.LayoutParams.MATCH_PARENT : height;
 				}
 				panel.setLayoutParams(lp);
@@ -1054,6 +1062,8 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 										previousIcon : nextIcon);
 					}
 				}
+				// A compact content window follows the new height.
+				setFullHeight(false);
 				// Only the open panel is updated. The loop below runs for LINKED_EXPAND or when
 				// nothing is open.
 				return;
@@ -1065,10 +1075,10 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 			View panel = ii == 0 ? primaryPanel : secondaryPanel;
 			DrawerLayoutParams lp = (DrawerLayoutParams) panel.getLayoutParams();
 			if (ii == 0) {
-				lp.width = SlidePreferences.isPrimaryExpanded() ?
+				lp.height = SlidePreferences.isPrimaryExpanded() ?
 						ViewGroup.LayoutParams.MATCH_PARENT : height;
 			} else {
-				lp.width = SlidePreferences.isSecondaryExpanded() ?
+				lp.height = SlidePreferences.isSecondaryExpanded() ?
 						ViewGroup.LayoutParams.MATCH_PARENT : height;
 			}
 			panel.setLayoutParams(lp);

@@ -32,4 +32,6 @@ public interface DrawerController {
 	boolean isPrimaryOpen();
 
 	void updateNavigationBarOverlays();
+
+	void onItemChosen(int position);
 }

@@ -179,6 +179,7 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 				default:
 					if (event.getPointerCount() <= 1) {
 						if (AppSettings.getSettings().slideItemSwitching && ChoiceDialog.isDialogShowing()) {
+							controller.onItemChosen(ChoiceDialog.listView.getCheckedItemPosition());
 							ChoiceDialog.dismissDialog();
 							controller.openDrawer((VerticalDrawerLayout) view.getTag());
 						} else if (moved || !AppSettings.getSettings().slideTouchOpen) {

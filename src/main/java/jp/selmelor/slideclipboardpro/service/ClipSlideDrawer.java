@@ -1,11 +1,13 @@
 package jp.selmelor.slideclipboardpro.service;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import jp.selmelor.slide.component.VerticalDrawerLayout;
+import jp.selmelor.slide.data.FeatureFlags;
 import jp.selmelor.slide.drawer.AbstractSlideDrawer;
 import jp.selmelor.slide.drawer.DrawerEventHandler;
 import jp.selmelor.slideclipboardpro.R;
@@ -35,7 +37,7 @@ public class ClipSlideDrawer extends AbstractSlideDrawer implements ListCallback
 
 	@Override
 	public void onDrawerOpened(VerticalDrawerLayout drawer, boolean performHaptic) {
-		ViewGroup panel = (ViewGroup) drawer.findViewById(R.id.drawer);
+		ViewGroup panel = (ViewGroup) drawer.findViewById(R.id.drawerContent);
 		View clipPanel = ServiceState.getRootView();
 		if (clipPanel.getParent() != panel) {
 			if (clipPanel.getParent() != null) {
@@ -43,7 +45,19 @@ public class ClipSlideDrawer extends AbstractSlideDrawer implements ListCallback
 			}
 			panel.addView(clipPanel);
 		}
+		// Slide-select offers the tabs
+		PagerAdapter tabs = ServiceState.getNodeCache().getAdapter();
+		FeatureFlags.choiceLabels = new CharSequence[tabs.getCount()];
+		for (int i = 0; i < tabs.getCount(); i++) {
+			FeatureFlags.choiceLabels[i] = tabs.getPageTitle(i);
+		}
 		super.onDrawerOpened(drawer, performHaptic);
+	}
+
+	/** The tab chosen by slide-select is the one the opening panel shows. */
+	@Override
+	public void onItemChosen(int position) {
+		ServiceState.getNodeCache().setCurrentItem(position);
 	}
 
 	@Override

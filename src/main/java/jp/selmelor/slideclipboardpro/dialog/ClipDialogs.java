@@ -213,10 +213,10 @@ public final class ClipDialogs extends ClipboardHelper {
                                                     @Override
                                                     public void run() {
 														ClipboardActions.paste(node);
+														setClipboardText(tmp);
+														listCallback.setRefreshing(true);
                                                     }
 											});
-											setClipboardText(tmp);
-											listCallback.setRefreshing(true);
                                         }
                                     }, 500);
                         }
@@ -920,6 +920,7 @@ public final class ClipDialogs extends ClipboardHelper {
 			builder.setPositiveButton(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+							ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().isPrimaryOpen());
 							if (BaseConfig.isAmazonStore()) {
 								new PurchaseHandler();
 							} else {

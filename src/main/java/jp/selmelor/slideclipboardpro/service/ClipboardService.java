@@ -47,7 +47,10 @@ public class ClipboardService extends SlideVerticalBillingService {
 		super.onDestroy();
 		if (listeners != null) {
 			ClipboardHelper.unregisterClipListener(this, listeners);
+			listeners.setToolbarActive(false);
 		}
+		ServiceState.setNodeCache(null);
+		ServiceState.setPendingAction(null);
 	}
 
 	@Override

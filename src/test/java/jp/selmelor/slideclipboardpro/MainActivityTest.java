@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -97,7 +98,7 @@ public class MainActivityTest {
 		assertFalse(AppSettings.getSettings().markEnabled);
 	}
 
-	// 3.2: the action-bar switch keeps the enabled flag and starts / stops the service
+	// 3.2: the action-bar switch keeps the enabled flag and starts / stops the service; it shows whether the service runs
 	@Test
 	public void serviceSwitchStartsAndStopsTheService() {
 		ShadowSettings.setCanDrawOverlays(true);
@@ -105,11 +106,19 @@ public class MainActivityTest {
 		assertFalse(serviceSwitch.isChecked());
 		serviceSwitch.performClick();
 		assertTrue(PreferenceStore.getEnabled());
-		assertEquals(SlideClipboardService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
+		service = Robolectric.buildService(SlideClipboardService.class, shadowApp.getNextStartedService()).create().startCommand(0, 1);
 		assertTrue(serviceSwitch(launch()).isChecked());
 		serviceSwitch.performClick();
 		assertFalse(PreferenceStore.getEnabled());
 		assertEquals(SlideClipboardService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
+
+		serviceSwitch.performClick();
+		app.sendBroadcast(new Intent("jp.selmelor.intent.action.SERVICE_STOP"));
+		idle();
+		assertEquals(SlideClipboardService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
+		service.destroy();
+		service = null;
+		assertFalse(serviceSwitch(launch()).isChecked());
 	}
 
 	// 3.3: "hide marks" stores the flag and the running service hides its marks
@@ -196,6 +205,15 @@ public class MainActivityTest {
 		launch();
 		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
 		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.link));
+	}
+
+	// the colour lists show the colour that is set
+	@Test
+	public void colourSettingsShowTheirValue() {
+		MainActivity activity = launch();
+		for (String key : new String[] {"mark_inside_rgb", "mark_outside_rgb", "slide_rgb", "menu_color"}) {
+			assertNotNull(key, ((ListPreference) fragment(activity).findPreference(key)).getEntry());
+		}
 	}
 
 	// 3.5: no navigation bar here: its setting is switched off

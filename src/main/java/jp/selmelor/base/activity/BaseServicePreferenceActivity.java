@@ -62,7 +62,7 @@ public abstract class BaseServicePreferenceActivity extends PreferenceActivity i
 		ActionBar actionBar = getActionBar();
 		if (actionBar != null) {
 			serviceSwitch = new Switch(this);
-			serviceSwitch.setChecked(PreferenceStore.getEnabled());
+			serviceSwitch.setChecked(ServiceUtils.isServiceRunning(this));
 			serviceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -37,8 +37,8 @@ public class FeatureFlags {
 	public static final String ACTION_REFRESH = "jp.selmelor.intent.action.REFRESH";
 	public static final String purchaseAction = "jp.selmelor.intent.action.PURCHASE";
 	public static final String billingExtraKey = "jp.selmelor.extra.SKU";
-	public static final String EXTRA_FROM_ASSIST = "jp.selmelor.extra.FROM_ASSIST";
 	public static final String EXTRA_OPEN_SLIDE = "jp.selmelor.extra.OPEN_SLIDE";
+	public static final String EXTRA_FROM_ASSIST = EXTRA_OPEN_SLIDE;
 	public static final String EXTRA_OPEN_MODE = "jp.selmelor.extra.OPEN_MODE";
 
 	public static final String MARK_ENABLED = "mark";

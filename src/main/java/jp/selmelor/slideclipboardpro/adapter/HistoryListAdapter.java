@@ -86,6 +86,8 @@ public final class HistoryListAdapter extends FilterableAdapter<ClipItem> {
             viewHolder.subtitleView.setVisibility(ServiceState.getPreferences().hideSubtitle ? View.GONE : View.VISIBLE);
             viewHolder.titleView = (TextView) view.findViewById(R.id.listTextView);
             viewHolder.button = (ImageButton) view.findViewById(R.id.listImageButton);
+            // ImageButton makes itself focusable, and a focusable child takes the row's clicks
+            viewHolder.button.setFocusable(false);
             viewHolder.button.setOnClickListener(buttonListener);
             view.setTag(viewHolder);
         } else {

@@ -761,7 +761,7 @@ public final class ClipDialogs extends ClipboardHelper {
 		} else {
 			final SlideDialogBuilder builder = new SlideDialogBuilder();
 			builder.setTitle(R.string.dialog_title_check);
-			builder.setMessage(R.string.dialog_message_clip_delete, Integer.toString(selectedIds.size()));
+			builder.setMessage(R.string.dialog_message_clip_delete, Integer.toString(ServiceState.getClipboardVisible() ? selectedIds.size() : visibleItems.size()));
 			builder.setPositiveButton(new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

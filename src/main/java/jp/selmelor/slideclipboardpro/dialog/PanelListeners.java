@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -56,6 +57,8 @@ public class PanelListeners extends DrawerEventHandler {
 	public void bindPanel(final ViewGroup panel) {
 		final ViewPager pager = (ViewPager) panel.findViewById(R.id.clipPager);
 		ServiceState.setRootView(panel);
+		// Focused when no view in it can be (an empty tab), so Back still arrives
+		panel.setOnKeyListener(closeKeyListener);
 		pager.setAdapter(new ClipPagerAdapter(panel.getContext(), this));
 		ServiceState.setNodeCache(pager);
 		((SlidingTabLayout) panel.findViewById(R.id.sliding_tabs)).setViewPager(pager);
@@ -174,6 +177,7 @@ public class PanelListeners extends DrawerEventHandler {
 					ListScreen.setSearchMode(false, ServiceState.getPendingAction());
 				} else if (ServiceState.getClipboardVisible()) {
 					ListScreen.setSelectionMode(false);
+					ListScreen.refreshView();
 				} else {
 					ServiceState.getPendingAction().closeOpenDrawer();
 				}
@@ -202,6 +206,16 @@ public class PanelListeners extends DrawerEventHandler {
 			}
 		}
 	};
+
+	/** A tap outside the drawer-sized content window closes the drawer. */
+	@Override
+	public boolean onDrawerTouch(MotionEvent motionEvent) {
+		if (motionEvent.getAction() != MotionEvent.ACTION_OUTSIDE) {
+			return false;
+		}
+		ServiceState.getPendingAction().closeOpenDrawer();
+		return true;
+	}
 
 	/** A text field is focused (true) or not: the field toolbar may show while one is. */
 	public void setToolbarActive(boolean active) {

@@ -43,6 +43,12 @@ public class ClipAccessibilityService extends AccessibilityService {
 			} else if (ServiceState.getNodeInfo() != null) {
 				ListScreen.updateNodeInfo(null);
 			}
+		} else if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED) {
+			// A node is a snapshot: the focused field's node is replaced by one with the typed text
+			final AccessibilityNodeInfo node = event.getSource();
+			if (node != null && node.equals(ServiceState.getNodeInfo())) {
+				ServiceState.setNodeInfo(node);
+			}
 		}
 	}
 

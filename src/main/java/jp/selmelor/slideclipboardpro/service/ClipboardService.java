@@ -9,6 +9,7 @@ import jp.selmelor.slide.service.SlideVerticalBillingService;
 import jp.selmelor.slideclipboardpro.R;
 import jp.selmelor.slideclipboardpro.data.ServiceState;
 import jp.selmelor.slideclipboardpro.dialog.ClipboardHelper;
+import jp.selmelor.slideclipboardpro.dialog.ListScreen;
 import jp.selmelor.slideclipboardpro.dialog.PanelListeners;
 import jp.selmelor.slideclipboardpro.dialog.PurchaseHandler;
 
@@ -44,6 +45,9 @@ public class ClipboardService extends SlideVerticalBillingService {
 
 	@Override
 	public void onDestroy() {
+		// The modes are static: the next start opens without them
+		if (ServiceState.getOverlayShown()) ListScreen.setSearchMode(false, ServiceState.getPendingAction());
+		if (ServiceState.getClipboardVisible()) ListScreen.setSelectionMode(false);
 		super.onDestroy();
 		if (listeners != null) {
 			ClipboardHelper.unregisterClipListener(this, listeners);

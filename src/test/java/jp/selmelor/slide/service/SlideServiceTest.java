@@ -53,12 +53,14 @@ import jp.selmelor.slide.component.VerticalDrawerLayout;
 import jp.selmelor.slide.config.AppSettings;
 import jp.selmelor.slide.data.FeatureFlags;
 import jp.selmelor.slide.settings.SlidePreferences;
+import jp.selmelor.slideclipboardpro.AssistActivity;
 import jp.selmelor.slideclipboardpro.MainActivity;
 import jp.selmelor.slideclipboardpro.R;
 import jp.selmelor.slideclipboardpro.SlideClipboardService;
 import jp.selmelor.slideclipboardpro.data.ServiceState;
 import jp.selmelor.slideclipboardpro.db.ClipRepository;
 import jp.selmelor.slideclipboardpro.dialog.PurchaseHandler;
+import jp.selmelor.slideclipboardpro.preference.PreferenceStore;
 import jp.selmelor.slideclipboardpro.db.model.ClipGroup;
 
 /** The slide overlay service as the app starts and commands it (issue 4). */
@@ -366,6 +368,25 @@ public class SlideServiceTest {
 		deliverNextCommand();
 		assertFalse(s.open(s.top));
 		assertEquals(app.getString(R.string.toast_cannot_open_slide), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void assistOpensTheDrawerAndATapOutsideClosesIt() {
+		PreferenceStore.setEnabled(true);
+		Intent assist = new Intent(Intent.ACTION_ASSIST).setClass(app, AssistActivity.class);
+		Robolectric.buildActivity(AssistActivity.class, assist).create();
+		controller = Robolectric.buildService(SlideClipboardService.class,
+				shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		settle();
+		AbstractSlideDrawerAccess s = new AbstractSlideDrawerAccess(controller.get().slideView);
+		assertTrue(s.open(s.bottom));
+
+		touch((View) s.bottom.getParent(), MotionEvent.ACTION_OUTSIDE, 0, 0);
+		settle();
+		assertFalse(s.open(s.bottom));
+		Robolectric.buildActivity(AssistActivity.class, assist).create();
+		deliverNextCommand();
+		assertTrue(s.open(s.bottom));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package jp.selmelor.slideclipboardpro.dialog;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.selmelor.slide.config.AppSettings;
 import jp.selmelor.slideclipboardpro.R;
 import jp.selmelor.slideclipboardpro.data.ServiceState;
 import jp.selmelor.slideclipboardpro.db.ClipRepository;
@@ -151,7 +152,8 @@ public class ClipPanelTest extends PanelTest {
 		choose(1);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(asList("a2"), stored(work));
-		action("b", 5);
+		longPress("b");
+		choose(5);
 		assertEquals(asList("c"), stored(1));
 
 		action("c", 1);
@@ -269,12 +271,40 @@ public class ClipPanelTest extends PanelTest {
 
 		view(R.id.menuSelectedDelete).performClick();
 		idle();
+		assertEquals(ServiceState.getContext().getString(R.string.dialog_message_clip_delete, "2"), shadowOf(dialog()).getMessage().toString());
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(asList("banana"), stored(1));
 		view(R.id.menuSearch).performClick();
 		awaitFilter();
 		assertEquals(View.GONE, view(R.id.footerSearch).getVisibility());
 		assertEquals(asList("banana"), shown());
+	}
+
+	@Test
+	public void backLeavesSelectionModeAndClosesTheDrawerOnAnEmptyTab() {
+		assertTrue(AppSettings.isDrawerVisible());
+		back();
+		settle();
+		assertFalse(AppSettings.isDrawerVisible());
+		drawer.openActiveDrawer();
+		settle();
+		copy("a");
+		action("a", 1);
+		back();
+		assertFalse(ServiceState.getClipboardVisible());
+		assertEquals(View.GONE, row("a").findViewById(R.id.listCheckBox).getVisibility());
+		assertEquals(View.VISIBLE, row("a").findViewById(R.id.listImageButton).getVisibility());
+	}
+
+	@Test
+	public void aStoppedServiceStartsWithoutSelectionAndSearch() {
+		copy("a");
+		action("a", 1);
+		view(R.id.menuSearch).performClick();
+		restart();
+		assertFalse(ServiceState.getOverlayShown() || ServiceState.getClipboardVisible());
+		tap("a");
+		assertEquals(1, ClipRepository.loadItemsByGroup(1).get(0).useCount);
 	}
 
 	@Test
@@ -305,14 +335,6 @@ public class ClipPanelTest extends PanelTest {
 		idle();
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, stored(1).size());
-	}
-
-	private static void touch(int action, float x, float y) {
-		int[] screen = new int[2];
-		list().getLocationOnScreen(screen);
-		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x + screen[0], y + screen[1], 0);
-		event.offsetLocation(-screen[0], -screen[1]);
-		list().dispatchTouchEvent(event);
 	}
 
 	@Test

@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +21,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,11 +49,13 @@ public abstract class PanelTest {
 	@Before
 	public void openPanel() {
 		ShadowSettings.setCanDrawOverlays(true);
+		// as after any touch of a finger
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		service = Robolectric.buildService(SlideClipboardService.class).create().startCommand(0, 1);
 		idle();
 		drawer = (ClipSlideDrawer) ServiceState.getPendingAction();
 		drawer.openActiveDrawer();
-		idle();
+		settle();
 	}
 
 	/** A purchase reported to the Amazon stand-in's registered listener by the test itself. */
@@ -64,8 +72,6 @@ public abstract class PanelTest {
 	@After
 	public void stopService() {
 		ServiceState.setAutoHide(false);
-		if (ServiceState.getOverlayShown()) ListScreen.setSearchMode(false, drawer);
-		if (ServiceState.getClipboardVisible()) ListScreen.setSelectionMode(false);
 		ListScreen.updateNodeInfo(null);
 		service.destroy();
 	}
@@ -106,9 +112,46 @@ public abstract class PanelTest {
 		throw new AssertionError("no row " + text);
 	}
 
-	protected static void tap(String text) {
+	/** A finger on the list at (x, y) of the list. */
+	protected static void touch(int action, float x, float y) {
+		int[] screen = new int[2];
+		list().getLocationOnScreen(screen);
+		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x + screen[0], y + screen[1], 0);
+		event.offsetLocation(-screen[0], -screen[1]);
+		list().dispatchTouchEvent(event);
+	}
+
+	/** A finger put on the row's middle, held for so long, and lifted. */
+	protected static void hold(String text, long millis) {
 		View row = row(text);
-		list().performItemClick(row, list().getPositionForView(row), 0);
+		touch(MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		touch(MotionEvent.ACTION_UP, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+	}
+
+	protected static void tap(String text) {
+		hold(text, 10);
+	}
+
+	protected static void longPress(String text) {
+		hold(text, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 50);
+	}
+
+	/** Runs the drawers' animation to its end: Robolectric draws no frames, so each frame's computeScroll is called here. */
+	protected void settle() {
+		for (int frame = 0; frame < 40; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			drawer.getDrawer(true).computeScroll();
+			drawer.getDrawer(false).computeScroll();
+		}
+	}
+
+	/** The Back key, delivered to the panel's window as Android does. */
+	protected static void back() {
+		View window = ServiceState.getRootView().getRootView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle();
 	}
 

@@ -62,7 +62,11 @@ public class FieldTest extends PanelTest {
 	}
 
 	private AccessibilityNodeInfo focus(String packageName, AccessibilityNodeInfo node) {
-		AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+		return deliver(AccessibilityEvent.TYPE_VIEW_FOCUSED, packageName, node);
+	}
+
+	private AccessibilityNodeInfo deliver(int type, String packageName, AccessibilityNodeInfo node) {
+		AccessibilityEvent event = AccessibilityEvent.obtain(type);
 		event.setPackageName(packageName);
 		event.setClassName("android.widget.EditText");
 		shadowOf(event).setSourceNode(node);
@@ -141,6 +145,34 @@ public class FieldTest extends PanelTest {
 		ClipItem saved = ClipRepository.loadItemsByGroup(0).get(0);
 		assertEquals(asList("x", "com.other", PASSWORD), asList(saved.text, saved.packageName, (int) saved.inputType));
 		assertEquals(0, ListScreen.getCurrentItem().id);
+	}
+
+	/** A node of the field view with its text now. */
+	private static AccessibilityNodeInfo field(View view, String text) {
+		AccessibilityNodeInfo node = field(InputType.TYPE_CLASS_TEXT, text, true);
+		node.setSource(view);
+		return node;
+	}
+
+	@Test
+	public void saveAndEditTakeTheTypedTextAndTheFieldKeepsItsHistoryTab() throws Exception {
+		purchase();
+		View view = new EditText(ServiceState.getContext());
+		focus("com.other", field(view, ""));
+		deliver(AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED, "com.other", field(view, "ty"));
+		deliver(AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED, "com.other", field(view, "typed"));
+		toolbarButton(1).performClick();
+		idle();
+		choose(2);
+		assertEquals(asList("typed"), stored(0));
+		deliver(AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED, "com.other", field(new EditText(ServiceState.getContext()), "other field"));
+		deliver(AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED, "com.other", field(view, "typed more"));
+		assertEquals(2, ListScreen.getItems().size());
+		assertEquals(0, ListScreen.getCurrentItem().id);
+		assertEquals(AccessibilityEvent.TYPE_VIEW_FOCUSED, ServiceState.getEventType());
+		toolbarButton(2).performClick();
+		idle();
+		assertEquals("typed more", ((EditText) dialog().findViewById(R.id.dialogEditText)).getText().toString());
 	}
 
 	private static ViewGroup toolbar() {

@@ -1,5 +1,6 @@
 package jp.selmelor.library.util;
 
+/** Part of the store connection stand-in: the result of BillingHelper's set-up. */
 public class BillingResult {
 
 	public static final int RESULT_OK = 0;

@@ -29,9 +29,11 @@ public class ObservableViewPager extends ViewPager {
 		// Once a gesture starts while blocked, touchActive keeps it blocked until it ends, even if
 		// the lock clears mid-gesture. The pager never handles half a swipe.
 		if (touchActive || ServiceState.getClipboardVisible() || ServiceState.getOverlayShown()) {
-			switch (event.getAction()) {
+			switch (event.getActionMasked()) {
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_MOVE:
+				case MotionEvent.ACTION_POINTER_DOWN:
+				case MotionEvent.ACTION_POINTER_UP:
 					touchActive = true;
 					break;
 
@@ -49,9 +51,11 @@ public class ObservableViewPager extends ViewPager {
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean r=false;
 		if (touchActive || ServiceState.getClipboardVisible() || ServiceState.getOverlayShown()) {
-			switch (event.getAction()) {
+			switch (event.getActionMasked()) {
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_MOVE:
+				case MotionEvent.ACTION_POINTER_DOWN:
+				case MotionEvent.ACTION_POINTER_UP:
 					touchActive = true;
 					break;
 

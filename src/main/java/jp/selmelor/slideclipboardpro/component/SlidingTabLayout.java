@@ -62,6 +62,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 	private ViewPager viewPager;
 	private ViewPager.OnPageChangeListener pageChangeListener;
+	private final PageChangeListener tabPageChangeListener = new PageChangeListener();
 
 	public SlidingTabLayout(Context context) {
 		this(context, null);
@@ -286,11 +287,15 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	public void setViewPager(ViewPager viewPager) {
 		// Old tabs are removed first so repeated calls do not duplicate them.
 		tabStrip.removeAllViews();
+		// Likewise the strip's listener leaves the previous pager, so page events arrive once.
+		if (this.viewPager != null) {
+			this.viewPager.removeOnPageChangeListener(tabPageChangeListener);
+		}
 
 		this.viewPager = viewPager;
 		if (viewPager != null) {
 			// Page events update the strip before being forwarded to pageChangeListener.
-			viewPager.addOnPageChangeListener(new PageChangeListener());
+			viewPager.addOnPageChangeListener(tabPageChangeListener);
 			populateTabs();
 		}
 	}

@@ -16,7 +16,7 @@ import jp.selmelor.slideclipboardpro.data.AppConfig;
 import jp.selmelor.slideclipboardpro.data.ServiceState;
 import jp.selmelor.slideclipboardpro.dialog.PurchaseHandler;
 
-/** BillingActivity as the purchase broadcast opens it (issue 8 job 2). */
+/** BillingActivity as the purchase broadcast opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingActivityTest {
 

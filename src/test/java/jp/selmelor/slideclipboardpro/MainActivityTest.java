@@ -55,7 +55,7 @@ import jp.selmelor.slideclipboardpro.preference.PreferenceStore;
 import jp.selmelor.slideclipboardpro.preference.RecommendPreference;
 import jp.selmelor.slideclipboardpro.preference.settings.ClipboardPreferences;
 
-/** Issue 3: the settings screen as the launcher opens it. */
+/** The settings screen as the launcher opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -72,7 +72,7 @@ public class MainActivityTest {
 		BaseConfig.amazonStore = false;
 	}
 
-	// 3.1: every value the settings model reads is a preference of the list
+	// Every value the settings model reads is a preference of the list
 	@Test
 	public void listHoldsAPreferenceForEveryModelValue() {
 		MainActivity activity = launch();
@@ -86,7 +86,7 @@ public class MainActivityTest {
 		}
 	}
 
-	// 3.1: a changed setting is saved and the running service rebuilds with it
+	// A changed setting is saved and the running service rebuilds with it
 	@Test
 	public void changedSettingReloadsRunningService() {
 		startService();
@@ -98,7 +98,7 @@ public class MainActivityTest {
 		assertFalse(AppSettings.getSettings().markEnabled);
 	}
 
-	// 3.2: the action-bar switch keeps the enabled flag and starts / stops the service; it shows whether the service runs
+	// The action-bar switch keeps the enabled flag and starts / stops the service; it shows whether the service runs
 	@Test
 	public void serviceSwitchStartsAndStopsTheService() {
 		ShadowSettings.setCanDrawOverlays(true);
@@ -121,7 +121,7 @@ public class MainActivityTest {
 		assertFalse(serviceSwitch(launch()).isChecked());
 	}
 
-	// 3.3: "hide marks" stores the flag and the running service hides its marks
+	// "hide marks" stores the flag and the running service hides its marks
 	@Test
 	public void hideMarksItemHidesTheMarksOfTheRunningService() {
 		startService();
@@ -133,7 +133,7 @@ public class MainActivityTest {
 		assertEquals(0, visibleMarks());
 	}
 
-	// 3.3: "accessibility" opens the system settings, prompts again and refreshes the switch
+	// "accessibility" opens the system settings, prompts again and refreshes the switch
 	@Test
 	public void accessibilityItemOpensSettingsAndRefreshesTheSwitch() {
 		MainActivity activity = launch();
@@ -147,7 +147,7 @@ public class MainActivityTest {
 		assertTrue(serviceSwitch(activity).isChecked());
 	}
 
-	// 3.3: "finish" ends the service and closes the screen
+	// "finish" ends the service and closes the screen
 	@Test
 	public void finishItemStopsTheServiceAndCloses() {
 		MainActivity activity = launch();
@@ -167,7 +167,7 @@ public class MainActivityTest {
 		assertFalse(menu.findItem(R.id.action_mark_hide).isVisible());
 	}
 
-	// 3.4: first run, accessibility off: checked box + OK
+	// First run, accessibility off: checked box + OK
 	@Test
 	public void promptOkOpensAccessibilitySettingsAndCheckboxEnables() {
 		MainActivity activity = launch();
@@ -182,7 +182,7 @@ public class MainActivityTest {
 		assertTrue(PreferenceStore.getEnabled());
 	}
 
-	// 3.4: the other button opens the swipe tutorial unless it was shown; unchecked box disables
+	// The other button opens the swipe tutorial unless it was shown; unchecked box disables
 	@Test
 	public void promptOtherButtonOpensTheTutorialOnce() {
 		launch();
@@ -195,7 +195,7 @@ public class MainActivityTest {
 		assertNull(shadowApp.getNextStartedActivity());
 	}
 
-	// 3.4: the free edition shows the promotion dialog once
+	// The free edition shows the promotion dialog once
 	@Test
 	public void freeEditionShowsThePromotionOnce() {
 		BaseConfig.freeEdition = true;
@@ -216,7 +216,7 @@ public class MainActivityTest {
 		}
 	}
 
-	// 3.5: no navigation bar here: its setting is switched off
+	// No navigation bar here: its setting is switched off
 	@Test
 	public void withoutNavigationBarItsSettingIsOff() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("slide_in_navigationbar", true).commit();
@@ -224,7 +224,7 @@ public class MainActivityTest {
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("slide_in_navigationbar", true));
 	}
 
-	// 3.6: "Recommend": store link (market or Amazon) and the promotion page with key and time stamp
+	// "Recommend": store link (market or Amazon) and the promotion page with key and time stamp
 	@Test
 	public void recommendOpensPromotionWithStoreAndPromotionLinks() throws Exception {
 		MainActivity activity = launch();
@@ -246,7 +246,7 @@ public class MainActivityTest {
 		assertTrue(page, page.endsWith("&time=" + time));
 	}
 
-	// 3.7: the saved field clips are listed; "delete" removes the checked ones only
+	// The saved field clips are listed; "delete" removes the checked ones only
 	@Test
 	public void deleteSavedFieldClipsRemovesTheCheckedOnes() {
 		saveFieldClip("first", MainActivity.class.getName());
@@ -267,7 +267,7 @@ public class MainActivityTest {
 		assertFalse(checked.endsWith("\n" + left.get(0).text));
 	}
 
-	// 3.7: "delete all" removes every saved field clip; with none the dialog says so
+	// "delete all" removes every saved field clip; with none the dialog says so
 	@Test
 	public void deleteAllThenNothingLeftToDelete() {
 		saveFieldClip("first", null);

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7.2: the link the promotion page returns to. */
+/** The link the promotion page returns to. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionActivityTest {
 

@@ -25,7 +25,7 @@ import jp.selmelor.slideclipboardpro.db.model.ClipGroup;
 import jp.selmelor.slideclipboardpro.db.model.ClipItem;
 import jp.selmelor.slideclipboardpro.dialog.ListScreen;
 
-/** Issue 7.1: text shared from another app goes into the chosen tab. */
+/** Text shared from another app goes into the chosen tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import jp.selmelor.base.data.BaseConfig;
 import jp.selmelor.slideclipboardpro.R;
 
-/** Issue 7.3 and 7.4: swipe tutorial, manual, shortcut creation. */
+/** Swipe tutorial, manual, shortcut creation. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialAndShortcutTest {
 
@@ -41,7 +41,7 @@ public class TutorialAndShortcutTest {
 		BaseConfig.advancedMode = false;
 	}
 
-	// 7.3: two swipe images and the text over a dim background; "view manual" opens the manual
+	// Two swipe images and the text over a dim background; "view manual" opens the manual
 	@Test
 	public void swipeTutorialShowsImagesAndOpensTheManual() {
 		SwipeImageActivity activity = Robolectric.buildActivity(SwipeImageActivity.class,
@@ -57,7 +57,7 @@ public class TutorialAndShortcutTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	// 7.3: a broadcast of its class name closes the tutorial
+	// A broadcast of its class name closes the tutorial
 	@Test
 	public void broadcastOfItsNameClosesTheTutorial() {
 		SwipeImageActivity activity = Robolectric.buildActivity(SwipeImageActivity.class,
@@ -67,7 +67,7 @@ public class TutorialAndShortcutTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	// 7.3: simple mode removes the remove_manual sections and swaps the toolbar text; advanced keeps them
+	// Simple mode removes the remove_manual sections and swaps the toolbar text; advanced keeps them
 	@Test
 	public void manualInSimpleAndAdvancedMode() {
 		ManualActivity simple = Robolectric.buildActivity(ManualActivity.class, new Intent(app, ManualActivity.class)).setup().get();
@@ -81,7 +81,7 @@ public class TutorialAndShortcutTest {
 				((TextView) advanced.findViewById(R.id.replace_toolbar_popup)).getText().toString());
 	}
 
-	// 7.4: the slides to choose from are listed; the icon's name is hidden (DESIGN §4), so picking
+	// The slides to choose from are listed; the icon's name is hidden, so picking
 	// one ends in the resource lookup of icon 0 and no shortcut result is set
 	@Test
 	public void shortcutListsTheSlidesButTheHiddenIconNameStopsIt() {

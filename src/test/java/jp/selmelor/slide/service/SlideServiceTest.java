@@ -63,7 +63,7 @@ import jp.selmelor.slideclipboardpro.dialog.PurchaseHandler;
 import jp.selmelor.slideclipboardpro.preference.PreferenceStore;
 import jp.selmelor.slideclipboardpro.db.model.ClipGroup;
 
-/** The slide overlay service as the app starts and commands it (issue 4). */
+/** The slide overlay service as the app starts and commands it. */
 @RunWith(RobolectricTestRunner.class)
 public class SlideServiceTest {
 

@@ -40,7 +40,7 @@ import jp.selmelor.slideclipboardpro.data.ServiceState;
 import jp.selmelor.slideclipboardpro.db.ClipRepository;
 import jp.selmelor.slideclipboardpro.db.model.ClipItem;
 
-/** Issue 5: the clip panel of the running service. */
+/** The clip panel of the running service. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipPanelTest extends PanelTest {
 

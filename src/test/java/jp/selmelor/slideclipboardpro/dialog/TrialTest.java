@@ -25,7 +25,7 @@ import jp.selmelor.slideclipboardpro.data.AppConfig;
 import jp.selmelor.slideclipboardpro.data.ServiceState;
 import jp.selmelor.slideclipboardpro.db.ClipRepository;
 
-/** Issue 8: the trial dialog on the running panel, the purchase answers and the trial alarm. */
+/** The trial dialog on the running panel, the purchase answers and the trial alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class TrialTest extends PanelTest {
 

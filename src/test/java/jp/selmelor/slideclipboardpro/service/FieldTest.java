@@ -45,7 +45,7 @@ import jp.selmelor.slideclipboardpro.dialog.ListScreen;
 import jp.selmelor.slideclipboardpro.dialog.PanelTest;
 import jp.selmelor.slideclipboardpro.util.DeviceChecks;
 
-/** Issue 6: focused fields reported by the accessibility service, as Android delivers them. */
+/** Focused fields reported by the accessibility service, as Android delivers them. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldTest extends PanelTest {
 

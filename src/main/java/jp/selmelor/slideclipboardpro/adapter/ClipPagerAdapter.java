@@ -162,15 +162,15 @@ public final class ClipPagerAdapter extends PagerAdapter {
         }
         List<ClipItem> histItems = ClipRepository.findItemsForNode(node);
         if (histItems.size() != 0) {
-            final ClipGroup group = (ClipGroup) ClipRepository.loadGroupsSorted().get(0);
+            final ClipGroup group = ClipRepository.loadGroupsSorted().get(0);
             group.items = histItems;
             Collections.sort(group.items,
                     new HistoryComparator(group.enabled ? 1 : -1, group.order));
 
             tabs.add(group);
             this.notifyDataSetChanged();
-            SlidingTabLayout tabs = ((SlidingTabLayout) ServiceState.getRootView().findViewById(R.id.sliding_tabs));
-            tabs.addTab(this.tabs.size() - 1);
+            SlidingTabLayout tabLayout = ((SlidingTabLayout) ServiceState.getRootView().findViewById(R.id.sliding_tabs));
+            tabLayout.addTab(this.tabs.size() - 1);
             ServiceState.getNodeCache().setCurrentItem(this.tabs.size() - 1);
         }
     }
@@ -196,7 +196,7 @@ public final class ClipPagerAdapter extends PagerAdapter {
     // POSITION_NONE: pages are always re-created on a data change
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
@@ -212,8 +212,8 @@ public final class ClipPagerAdapter extends PagerAdapter {
         viewCache.delete(tabs.get(idx).id);
         tabs.remove(idx);
         notifyDataSetChanged();
-        SlidingTabLayout tabs = ((SlidingTabLayout) ServiceState.getRootView().findViewById(R.id.sliding_tabs));
-        tabs.tabStrip.removeViewAt(idx);
+        SlidingTabLayout tabLayout = ((SlidingTabLayout) ServiceState.getRootView().findViewById(R.id.sliding_tabs));
+        tabLayout.tabStrip.removeViewAt(idx);
     }
 
     public boolean isLastTabSpecial() {

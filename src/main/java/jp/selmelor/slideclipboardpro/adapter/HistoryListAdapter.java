@@ -32,12 +32,12 @@ public final class HistoryListAdapter extends FilterableAdapter<ClipItem> {
 
     private final ClipGroup listConfig;
     private ItemViewHolder viewHolder;
-    private final LayoutInflater inflater2;
+    private final LayoutInflater layoutInflater;
 
     public HistoryListAdapter(Context context, ClipGroup listConfig) {
         super(context, listConfig.items);
         this.listConfig = listConfig;
-        inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -75,7 +75,7 @@ public final class HistoryListAdapter extends FilterableAdapter<ClipItem> {
         // A recycled view without a tag is inflated again, because the holder is read back from
         // the tag.
         if (convertView == null || convertView.getTag() == null) {
-            view = inflater2.inflate(R.layout.list_text, parent, false);
+            view = layoutInflater.inflate(R.layout.list_text, parent, false);
             viewHolder = new ItemViewHolder();
             viewHolder.icon = (ImageView) view.findViewById(R.id.drag_handle);
             viewHolder.checkBox = (CheckBox) view.findViewById(R.id.listCheckBox);
@@ -98,7 +98,7 @@ public final class HistoryListAdapter extends FilterableAdapter<ClipItem> {
         final ClipItem item = getItem(position);
 
         // 作成日時からっ経過時間に変換して表示(分,時間毎に文字列を切り替え)
-        final long ago = ((System.currentTimeMillis() - Long.valueOf(item.lastUsed)) / 1000 / 60);
+        final long ago = (System.currentTimeMillis() - item.lastUsed) / 1000 / 60;
         // Every step uses integer division and truncates. For example, 59 minutes shows as
         // minutes, 1439 minutes as 23 hours, and 2880 minutes as 2 days.
         String elapsed = context.getString(R.string.text_minutes_ago, ago);

@@ -20,9 +20,9 @@ public final class HistoryComparator extends BaseComparator implements Comparato
         if (item1 == null && item2 == null)
             return 0;
         else if (item1 == null)
-            return direction * 1;
+            return direction;
         else if (item2 == null)
-            return direction * -1;
+            return -direction;
         else {
             switch (sortType) {
                 case 0:

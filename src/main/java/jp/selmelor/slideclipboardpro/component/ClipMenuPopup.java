@@ -1,6 +1,7 @@
 package jp.selmelor.slideclipboardpro.component;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.internal.view.menu.MenuBuilder;
 import android.view.ContextThemeWrapper;
@@ -68,7 +69,7 @@ public class ClipMenuPopup {
 		content.addView(footer);
 
 		popup = new PopupWindow(content, DisplayUtil.dpToPx(themed, 260), DisplayUtil.dpToPx(themed, 320));
-		popup.setBackgroundDrawable(new ColorDrawable(0));
+		popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popup.setOutsideTouchable(true);
 	}
 

@@ -55,7 +55,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 	}
 
-	private int tabPadding;
+	private int titleOffset;
 	public int tabTitleId;
 	public final TabStrip tabStrip;
 	public int tabLayoutId;
@@ -81,7 +81,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		setFillViewport(true);
 
 		// 24dp in pixels, left as margin when scrolling to a tab, e.g. 48px at density 2.
-		tabPadding = (int)(24 * getResources().getDisplayMetrics().density);
+		titleOffset = (int)(24 * getResources().getDisplayMetrics().density);
 		tabStrip = new TabStrip(context);
 		addView(tabStrip, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	}
@@ -96,7 +96,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		// Integer arithmetic in sp, e.g. tabSize 30 gives 13.
 		textView.setTextSize(ServiceState.getPreferences().tabSize/2-2);
 		textView.setTypeface(Typeface.DEFAULT_BOLD);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			TypedValue outValue = new TypedValue();
 			 
 			// Resolved against this layout's own theme, not the wrapped context.
@@ -105,7 +105,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			textView.setBackgroundResource(outValue.resourceId);
 		}
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			textView.setAllCaps(true);
 		}
 
@@ -169,7 +169,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 			if (tabIndex > 0 || positionOffset > 0) {
 				// If we're not at the first child and are mid-scroll, make sure we obey the offset
-				targetScrollX -= tabPadding;
+				targetScrollX -= titleOffset;
 			}
 
 			scrollTo(targetScrollX, 0);
@@ -203,19 +203,19 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			for (int i = 0; i < tabCount; i++) {
 				if (tabStrip.getChildAt(i) == v) {
 					// true for the last tab, or the one before it when the last tab has id 0
-					boolean enoughtab;
+					boolean lastTab;
 					if (i == tabCount - 1) {
-						enoughtab = true;
+						lastTab = true;
 					} else if (i + 1 == tabCount - 1) {
-						enoughtab = adapter.tabs.get(i + 1).id == 0L;
+						lastTab = adapter.tabs.get(i + 1).id == 0L;
 					} else {
-						enoughtab = false;
+						lastTab = false;
 					}
 					ClipDialogs.showTabOperationDialog(
 							(TextView)v,
 							adapter.tabs.get(i),
 							i,
-							enoughtab
+							lastTab
 					);
 					break;
 				}

@@ -17,5 +17,5 @@ public abstract class VisibilityListener implements View.OnSystemUiVisibilityCha
 		onVisibilityChanged(fullScreen);
 	}
 
-	public abstract void onVisibilityChanged(boolean isVisible);
+	public abstract void onVisibilityChanged(boolean fullScreen);
 }

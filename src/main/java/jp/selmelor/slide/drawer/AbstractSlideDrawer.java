@@ -416,8 +416,8 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 
 		// When the primary drawer opens, the secondary strip is hidden, and the reverse.
 		// onDrawerClosed undoes this only in BOTH mode.
-		boolean show_secondary = isPrimaryDrawer(drawer);
-		if (show_secondary) {
+		boolean isPrimary = isPrimaryDrawer(drawer);
+		if (isPrimary) {
 			secondaryTouchView.setVisibility(View.INVISIBLE);
 		} else {
 			primaryTouchView.setVisibility(View.INVISIBLE);
@@ -431,8 +431,8 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 		// Compact mode shrinks the window to the drawer and pins it to that drawer's edge. Outside
 		// taps then arrive as ACTION_OUTSIDE.
 		if (AppSettings.getSettings().isSlideOutsideTouch()) {
-			contentParams.height = computeDrawerHeight(show_secondary);
-			contentParams.gravity = show_secondary ? Gravity.BOTTOM : Gravity.TOP;
+			contentParams.height = computeDrawerHeight(isPrimary);
+			contentParams.gravity = isPrimary ? Gravity.BOTTOM : Gravity.TOP;
 			contentParams.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
 		}
 		if (contentLayout.getParent() != null) {
@@ -499,8 +499,8 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 		}
 	}
 
-	public final void setPrimaryActive(boolean b) {
-		primaryActive = b;
+	public final void setPrimaryActive(boolean active) {
+		primaryActive = active;
 	}
 
 	@Override
@@ -511,7 +511,7 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 	@SuppressWarnings("WeakerAccess")
 	protected final int computeDrawerHeight(final boolean isBottomDrawer) {
 		return (isBottomDrawer && SlidePreferences.isPrimaryExpanded()
-				|| isBottomDrawer == false && SlidePreferences.isSecondaryExpanded()) ?
+				|| !isBottomDrawer && SlidePreferences.isSecondaryExpanded()) ?
                 WindowManager.LayoutParams.MATCH_PARENT :
 				context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
 						&& AppSettings.getSettings().slideLandscapeChangeWidth ?
@@ -800,24 +800,20 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 			((DrawerLayoutParams) panel.getLayoutParams()).gravity =
 					Gravity.BOTTOM;
 			panel.setBackgroundColor(AppSettings.getSettings().slideRgb);
-			panel.setBackgroundColor(AppSettings.getSettings().slideRgb);
-			panel.getBackground().setAlpha(AppSettings.getSettings().slideTransparent);
 			panel.getBackground().setAlpha(AppSettings.getSettings().slideTransparent);
 		}
 
-		VerticalDrawerLayout topDrawer = null;
+		VerticalDrawerLayout bottomDrawer = null;
 		if (primaryOverlay != null) {
-			topDrawer = (VerticalDrawerLayout) inflater
+			bottomDrawer = (VerticalDrawerLayout) inflater
 					.inflate(R.layout.slide_navigation_drawer, primaryOverlay, false);
-			topDrawer.setScrimColor(Color.TRANSPARENT);
-			topDrawer.setLayoutParams(layoutParams);
-			primaryOverlay.addView(topDrawer);
-			View panel = topDrawer.findViewById(R.id.drawer);
+			bottomDrawer.setScrimColor(Color.TRANSPARENT);
+			bottomDrawer.setLayoutParams(layoutParams);
+			primaryOverlay.addView(bottomDrawer);
+			View panel = bottomDrawer.findViewById(R.id.drawer);
 			((DrawerLayoutParams) panel.getLayoutParams()).gravity =
 					Gravity.BOTTOM;
 			panel.setBackgroundColor(AppSettings.getSettings().slideRgb);
-			panel.setBackgroundColor(AppSettings.getSettings().slideRgb);
-			panel.getBackground().setAlpha(AppSettings.getSettings().slideTransparent);
 			panel.getBackground().setAlpha(AppSettings.getSettings().slideTransparent);
 		}
 		contentLayout = new RelativeLayout(context);
@@ -834,7 +830,7 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 				// The tag is read by toggleExpand as [overlay drawer, side drawer]. Index 0 is the
 				// bottom overlay drawer, whose width is kept equal to the panel. The tag is set
 				// only when the bottom overlay exists.
-				vertical.setTag(new VerticalDrawerLayout[]{topDrawer, sideDrawer});
+				vertical.setTag(new VerticalDrawerLayout[]{bottomDrawer, sideDrawer});
 			}
 			contentLayout.addView(vertical);
 			View touchView = new View(context);
@@ -849,7 +845,7 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 			// The menu rows of the panel: expand, popup menu, and the toggle that shows the others
 			for (int m = 0; m < 2 && FeatureFlags.MENU_BUTTONS; m++) {
 				View row = drawer.findViewById(m == 0 ? R.id.menuTop : R.id.menuBottom);
-				row.findViewById(R.id.menuBtn1).setOnClickListener(host.closeClickListener);
+				row.findViewById(R.id.menuBtn1).setOnClickListener(host.expandClickListener);
 				row.findViewById(R.id.menuPopup).setOnClickListener(host.popupMenuListener);
 				row.findViewById(R.id.menuToggle).setTag(true);
 				row.findViewById(R.id.menuToggle).setOnClickListener(host.menuToggleListener);
@@ -932,9 +928,8 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 		float diff = AppSettings.getDisplayWidth() - drawerWidth;
 		boolean landscape = context.getResources().getConfiguration().orientation
 				== Configuration.ORIENTATION_LANDSCAPE;
-		int adjust = (int) (diff * (landscape && AppSettings.getSettings().markLandscapeChangePosition ?
+		return (int) (diff * (landscape && AppSettings.getSettings().markLandscapeChangePosition ?
 				AppSettings.getSettings().markLandscapePosition : AppSettings.getSettings().markPosition));
-		return adjust;
 	}
 
 	@Override
@@ -1071,10 +1066,10 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 		}
 
 		// Neither drawer is open on its own: update both panels
-		for (int ii = 0; ii < 2; ++ii) {
-			View panel = ii == 0 ? primaryPanel : secondaryPanel;
+		for (int panelIndex = 0; panelIndex < 2; ++panelIndex) {
+			View panel = panelIndex == 0 ? primaryPanel : secondaryPanel;
 			DrawerLayoutParams lp = (DrawerLayoutParams) panel.getLayoutParams();
-			if (ii == 0) {
+			if (panelIndex == 0) {
 				lp.height = SlidePreferences.isPrimaryExpanded() ?
 						ViewGroup.LayoutParams.MATCH_PARENT : height;
 			} else {
@@ -1097,7 +1092,7 @@ public abstract class AbstractSlideDrawer extends AbstractSlideBasis implements 
 				ImageButton button = (ImageButton) ((LinearLayout)
 						panel.findViewById(i == 0 ? R.id.menuTop : R.id.menuBottom)
 				).findViewById(R.id.menuBtn1);
-				if (ii == 0) {
+				if (panelIndex == 0) {
 					button.setImageResource(
 							SlidePreferences.isPrimaryExpanded() ?
 									nextIcon : previousIcon);

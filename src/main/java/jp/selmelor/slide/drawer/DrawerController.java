@@ -5,23 +5,23 @@ import jp.selmelor.slide.component.VerticalDrawerLayout;
 public interface DrawerController {
 	void broadcastSwipeImage();
 
-	void onDrawerClosed(VerticalDrawerLayout verticalDrawerLayout);
+	void onDrawerClosed(VerticalDrawerLayout drawer);
 
-	void onDrawerOpened(VerticalDrawerLayout verticalDrawerLayout, boolean z);
+	void onDrawerOpened(VerticalDrawerLayout drawer, boolean performHaptic);
 
-	void setMarksVisible(boolean z, boolean z2);
+	void setMarksVisible(boolean show, boolean persist);
 
-	void setTouchViewsVisible(boolean z);
+	void setTouchViewsVisible(boolean show);
 
-	VerticalDrawerLayout getDrawer(boolean z);
+	VerticalDrawerLayout getDrawer(boolean isPrimary);
 
-	void openDrawer(VerticalDrawerLayout verticalDrawerLayout);
+	void openDrawer(VerticalDrawerLayout drawer);
 
 	void toggleExpand();
 
-	void setFullHeight(boolean z);
+	void setFullHeight(boolean full);
 
-	boolean isPrimaryDrawer(VerticalDrawerLayout verticalDrawerLayout);
+	boolean isPrimaryDrawer(VerticalDrawerLayout drawer);
 
 	void openActiveDrawer();
 

@@ -3,14 +3,15 @@ package jp.selmelor.slide.drawer;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Service;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.ViewDragHelper;
 import android.view.MenuItem;
 import android.support.v7.widget.PopupMenu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 	VerticalDrawerLayout drawer;
 	protected final Handler handler = new Handler();
 	protected DrawerController controller;
-	protected boolean dragging = false;
+	protected boolean opened = false;
 	protected boolean touching = false;
 	protected boolean scrolling = false;
 	int dragState = 0;
@@ -36,7 +37,7 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 	}
 
 	public final void resetState() {
-		dragging = false;
+		opened = false;
 		touching = false;
 		scrolling = false;
 		dragState = 0;
@@ -66,17 +67,17 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 	}
 
 	@Override
-	public final void onVisibilityChanged(boolean isVisible) {
+	public final void onVisibilityChanged(boolean fullScreen) {
 		controller.updateNavigationBarOverlays();
 		if (AppSettings.getSettings().markFullscreenHidden && AppSettings.getSettings().slideFullscreenDisable) {
-			controller.setTouchViewsVisible(!isVisible);
+			controller.setTouchViewsVisible(!fullScreen);
 		}
 		if (AppSettings.getSettings().markFullscreenHidden && !SlidePreferences.isMarksHidden()) {
-			controller.setMarksVisible(!isVisible, false);
+			controller.setMarksVisible(!fullScreen, false);
 		}
 	}
 
-	public View.OnClickListener closeClickListener = new View.OnClickListener() {
+	public View.OnClickListener expandClickListener = new View.OnClickListener() {
 		@Override
 		public final void onClick(View view) {
 			controller.toggleExpand();
@@ -96,13 +97,13 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 				}
 			}
 			if (FeatureFlags.syncOtherDrawer) {
-				View findViewById = (LinearLayout) controller.getDrawer(!controller.isPrimaryOpen()).findViewById(view.getId());
-				LinearLayout linearLayout2 = (LinearLayout) findViewById.getParent();
-				findViewById.setTag(!wasExpanded);
-				((TextView) linearLayout2.findViewById(R.id.menuOpenCloseTextView)).setText(wasExpanded ? R.string.txt_plus : R.string.txt_minus);
-				for (int i = 0; i < linearLayout2.getChildCount(); i++) {
-					View childAt = linearLayout2.getChildAt(i);
-					if (findViewById != childAt) {
+				View otherToggle = controller.getDrawer(!controller.isPrimaryOpen()).findViewById(view.getId());
+				LinearLayout otherRow = (LinearLayout) otherToggle.getParent();
+				otherToggle.setTag(!wasExpanded);
+				((TextView) otherRow.findViewById(R.id.menuOpenCloseTextView)).setText(wasExpanded ? R.string.txt_plus : R.string.txt_minus);
+				for (int i = 0; i < otherRow.getChildCount(); i++) {
+					View childAt = otherRow.getChildAt(i);
+					if (otherToggle != childAt) {
 						childAt.setVisibility(wasExpanded ? View.GONE : View.VISIBLE);
 					}
 				}
@@ -116,13 +117,14 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 			PopupMenu popupMenu = new PopupMenu(AppSettings.getContext(), view);
 			popupMenu.inflate(SlidePreferences.isMarksHidden() ? R.menu.popup_display : R.menu.popup_hide);
 			if (!AppSettings.getSettings().markEnabled) {
-				MenuItem findItem = popupMenu.getMenu().findItem(R.id.popupMarkDisplay);
-				if (findItem != null) {
-					findItem.setVisible(false);
+				MenuItem displayItem = popupMenu.getMenu().findItem(R.id.popupMarkDisplay);
+				if (displayItem != null) {
+					displayItem.setVisible(false);
 				}
-				MenuItem findItem2 = popupMenu.getMenu().findItem(R.id.popupMarkHide);
-				if (findItem2 != null) {
-					findItem2.setVisible(false);
+				MenuItem hideItem = popupMenu.getMenu().findItem(R.id.popupMarkHide);
+				if (hideItem != null) {
+					hideItem.setVisible(false);
+
 				}
 			}
 			popupMenu.show();
@@ -165,7 +167,7 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 		public final boolean onTouch(View view, MotionEvent event) {
 			int action = event.getAction();
 			switch (action) {
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					drawer = (VerticalDrawerLayout) view.getTag();
 					startX = (int) event.getRawX();
 					startY = (int) event.getRawY();
@@ -174,7 +176,7 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 					touching = true;
 					controller.onDrawerOpened((VerticalDrawerLayout) view.getTag(), true);
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					view.performClick();
 				default:
 					if (event.getPointerCount() <= 1) {
@@ -183,7 +185,7 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 							ChoiceDialog.dismissDialog();
 							controller.openDrawer((VerticalDrawerLayout) view.getTag());
 						} else if (moved || !AppSettings.getSettings().slideTouchOpen) {
-							if (dragState == 0) {
+							if (dragState == ViewDragHelper.STATE_IDLE) {
 								controller.onDrawerClosed((VerticalDrawerLayout) view.getTag());
 							}
 						} else {
@@ -194,16 +196,16 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 					} else {
 						break;
 					}
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					if (!moved && Math.abs(((int) event.getRawY()) - startY) > DisplayUtil.dpToPx(AppSettings.getContext(), AppSettings.getSettings().slideSensitivity ? 10 : 5)) {
 						moved = true;
 					}
 					if (AppSettings.getSettings().slideItemSwitching) {
-						int rawX = ((int) event.getRawX()) - startX;
-						int steps = Math.abs(rawX) / stepWidth;
+						int dx = ((int) event.getRawX()) - startX;
+						int steps = Math.abs(dx) / stepWidth;
 						if (this.swipeSteps != steps) {
 							swipeSteps = steps;
-							boolean swipeLeft = rawX < 0;
+							boolean swipeLeft = dx < 0;
 							int index = this.swipeSteps;
 							if (index == 0) {
 								ChoiceDialog.dismissDialog();
@@ -213,10 +215,10 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 								break;
 							} else {
 								AlertDialog.Builder builder = new AlertDialog.Builder(AppSettings.getContext());
-								builder.setSingleChoiceItems(FeatureFlags.choiceLabels, ChoiceDialog.computeIndex(swipeLeft, index), (DialogInterface.OnClickListener) null);
+								builder.setSingleChoiceItems(FeatureFlags.choiceLabels, ChoiceDialog.computeIndex(swipeLeft, index), null);
 								ChoiceDialog.dialog = builder.create();
-								ChoiceDialog.dialog.getWindow().clearFlags(2);
-								ChoiceDialog.dialog.getWindow().setType(AppSettings.getSettings().slideForegroundOnStatusbar ? 2010 : 2003);
+								ChoiceDialog.dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+								ChoiceDialog.dialog.getWindow().setType(AppSettings.getSettings().slideForegroundOnStatusbar ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 								ChoiceDialog.dialog.show();
 								ChoiceDialog.listView = ChoiceDialog.dialog.getListView();
 								break;
@@ -246,7 +248,7 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 
 		@Override
 		public final void onStateChanged(int newState) {
-			if (newState == 0 && !dragging && !touching && drawer != null) {
+			if (newState == ViewDragHelper.STATE_IDLE && !opened && !touching && drawer != null) {
 				controller.onDrawerClosed(drawer);
 				drawer = null;
 			}
@@ -258,14 +260,14 @@ public abstract class DrawerEventHandler extends VisibilityListener {
 		public final void onOpened(View view) {
 			((View) view.getParent()).requestFocus();
 			onDrawerOpened(view);
-			dragging = true;
+			opened = true;
 			controller.broadcastSwipeImage();
 		}
 
 		@Override
 		public final void onClosed(View view) {
 			onDrawerClosed(view);
-			dragging = false;
+			opened = false;
 			controller.onDrawerClosed((VerticalDrawerLayout) view.getParent());
 		}
 	};

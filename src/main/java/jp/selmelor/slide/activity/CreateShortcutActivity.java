@@ -30,12 +30,12 @@ public class CreateShortcutActivity extends Activity {
 				Intent intent = new Intent(getApplicationContext(), OpenSlideActivity.class);
 				intent.putExtra(FeatureFlags.EXTRA_OPEN_MODE, i);
 				int identifier = getResources().getIdentifier(BaseConfig.isPrimary() ? primaryIconName : fallbackIconName, resourceType, getPackageName());
-				Intent intent2 = new Intent();
-				intent2.putExtra("android.intent.extra.shortcut.INTENT", intent);
-				intent2.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", identifier);
-				intent2.putExtra("android.intent.extra.shortcut.ICON", ((BitmapDrawable) getResources().getDrawable(identifier)).getBitmap());
-				intent2.putExtra("android.intent.extra.shortcut.NAME", getResources().getStringArray(FeatureFlags.verticalLayout ? R.array.shortcut_open_slide_vertical : R.array.shortcut_open_slide_horizontal)[i]);
-				setResult(-1, intent2);
+				Intent shortcut = new Intent();
+				shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
+				shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, identifier);
+				shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, ((BitmapDrawable) getResources().getDrawable(identifier)).getBitmap());
+				shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getResources().getStringArray(FeatureFlags.verticalLayout ? R.array.shortcut_open_slide_vertical : R.array.shortcut_open_slide_horizontal)[i]);
+				setResult(RESULT_OK, shortcut);
 			}
 		});
 		dialogBuilder.onDismissListener = new DialogInterface.OnDismissListener() {
@@ -44,7 +44,7 @@ public class CreateShortcutActivity extends Activity {
 				finish();
 			}
 		};
-		dialogBuilder.setNegativeButton((DialogInterface.OnClickListener) null);
+		dialogBuilder.setNegativeButton(null);
 		DialogUtils.show(dialogBuilder);
 	}
 

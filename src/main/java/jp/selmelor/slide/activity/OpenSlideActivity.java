@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import jp.selmelor.base.data.BaseConfig;
 import jp.selmelor.base.data.BaseUris;
@@ -32,7 +33,7 @@ public class OpenSlideActivity extends Activity {
 		if (PermissionUtils.hasOverlayPermission(this)) {
 			openSlide();
 		} else {
-			startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(BaseUris.PACKAGE_PREFIX + getPackageName())), 11);
+			startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse(BaseUris.PACKAGE_PREFIX + getPackageName())), 11);
 		}
 	}
 

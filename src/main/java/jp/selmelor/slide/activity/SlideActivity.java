@@ -29,7 +29,7 @@ public class SlideActivity extends ActionBarActivity {
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		View findViewById;
+		View contentsView;
 		ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
 		View content = decorView.getChildAt(0);
 		if (content instanceof ViewGroup) {
@@ -39,8 +39,8 @@ public class SlideActivity extends ActionBarActivity {
 				AppSettings.setActionBarContainer((ActionBarContainer) matches.get(0));
 			}
 		}
-		findViewById = findViewById(R.id.activity_contents);
-		View slideView = (View) ((View) findViewById.getParent()).getParent();
+		contentsView = findViewById(R.id.activity_contents);
+		View slideView = (View) ((View) contentsView.getParent()).getParent();
 		((ViewGroup) slideView.getParent()).removeView(slideView);
 		AppSettings.setRootView(slideView);
 		AppSettings.setActionBar(getSupportActionBar());

@@ -31,19 +31,19 @@ public abstract class SlideServicePreferenceActivity extends BaseServicePreferen
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
-		boolean z = true;
+		boolean handled = true;
 		int itemId = menuItem.getItemId();
 		if (itemId == R.id.action_mark_hide || itemId == R.id.action_mark_display) {
 			Intent intent = new Intent(this, BaseConfig.isPrimary() ? FeatureFlags.serviceClass : FeatureFlags.directServiceClass);
-			SlidePreferences.setMarksHidden(itemId == R.id.action_mark_hide ? true : false);
+			SlidePreferences.setMarksHidden(itemId == R.id.action_mark_hide);
 			intent.putExtra(IntentKeys.EXTRA_RELOAD, true);
 			startService(intent);
 		} else if (itemId == R.id.action_finish) {
 			finishSettings();
 			finish();
 		} else {
-			z = false;
+			handled = false;
 		}
-		return z;
+		return handled;
 	}
 }

@@ -24,9 +24,9 @@ public class SupportReceiver extends BroadcastReceiver {
 		            	if(PermissionUtils.hasOverlayPermission(context)){
 		                	context.startService(new Intent(context, BaseConfig.isPrimary()?FeatureFlags.serviceClass:FeatureFlags.directServiceClass));
 		                }else{
-		                    Intent intentDailog = new Intent(context, PermissionOverlayActivity.class);
-		                    intentDailog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		                    context.startActivity(intentDailog);
+		                    Intent permissionIntent = new Intent(context, PermissionOverlayActivity.class);
+		                    permissionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		                    context.startActivity(permissionIntent);
 		                }
 		            }
 		      }else if(intent.getAction().equals("jp.selmelor.intent.action.SERVICE_STOP")){

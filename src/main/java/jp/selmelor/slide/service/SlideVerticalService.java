@@ -3,9 +3,8 @@ package jp.selmelor.slide.service;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.IBinder;
-import android.support.v7.internal.widget.ActionBarContainer;
-import android.view.View;
 import android.widget.Toast;
 
 import jp.selmelor.base.data.IntentKeys;
@@ -63,7 +62,7 @@ public abstract class SlideVerticalService extends BaseService {
         }
 	}
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onCreate() {
         if(FeatureFlags.FF_VERTICAL_SPLIT_MODE && AppSettings.getSlideActivity() == null){
@@ -85,9 +84,9 @@ public abstract class SlideVerticalService extends BaseService {
             slideView.destroy(true);
             slideView.removeViewsFromWindow(true, true);
         }
-        AppSettings.setRootView((View)null);
-        AppSettings.setActionBar((android.support.v7.app.ActionBar)null);
-        AppSettings.setActionBarContainer((ActionBarContainer)null);
+        AppSettings.setRootView(null);
+        AppSettings.setActionBar(null);
+        AppSettings.setActionBarContainer(null);
         ServiceHolder serviceHolder = ServiceHolder.getInstance();
         if(serviceHolder.service != null){
             serviceHolder.service.release();

@@ -54,12 +54,12 @@ public class PreferenceCleaner extends BasePreferenceHelper {
 				sp.edit().putBoolean(FeatureFlags.PREF_REQUIRES_KITKAT, false).commit();
 				PreferenceCategory parent = (PreferenceCategory)findPreference(StringHelper.decode(""));
 				if(parent != null){
-					parent.removePreference((Preference)findPreference(FeatureFlags.PREF_REQUIRES_KITKAT));
+					parent.removePreference(findPreference(FeatureFlags.PREF_REQUIRES_KITKAT));
 				}
 				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 					sp.edit().putBoolean(FeatureFlags.PREF_REQUIRES_ICS, false).commit();
 					if(parent != null){
-						parent.removePreference((Preference)findPreference(FeatureFlags.PREF_REQUIRES_ICS));
+						parent.removePreference(findPreference(FeatureFlags.PREF_REQUIRES_ICS));
 					}
 				}
 			}

@@ -262,7 +262,7 @@ public class MainActivityTest {
 		rows.performItemClick(null, 0, 0);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		List<ClipItem> left = ClipRepository.loadFavoriteItems();
+		List<ClipItem> left = ClipRepository.loadAutoCompleteItems();
 		assertEquals(1, left.size());
 		assertFalse(checked.endsWith("\n" + left.get(0).text));
 	}
@@ -274,7 +274,7 @@ public class MainActivityTest {
 		saveFieldClip("second", null);
 		openDeleteLists().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		idle();
-		assertEquals(0, ClipRepository.loadFavoriteItems().size());
+		assertEquals(0, ClipRepository.loadAutoCompleteItems().size());
 		AlertDialog dialog = openDeleteLists();
 		assertEquals(View.GONE, dialog.findViewById(android.R.id.list).getVisibility());
 		assertEquals(app.getString(R.string.dialog_message_auto_complete_not_found),

@@ -162,7 +162,7 @@ public final class ClipPagerAdapter extends PagerAdapter {
         }
         List<ClipItem> histItems = ClipRepository.findItemsForNode(node);
         if (histItems.size() != 0) {
-            final ClipGroup group = ClipRepository.loadGroupsSorted().get(0);
+            final ClipGroup group = ClipRepository.loadAutoCompleteGroups().get(0);
             group.items = histItems;
             Collections.sort(group.items,
                     new HistoryComparator(group.enabled ? 1 : -1, group.order));

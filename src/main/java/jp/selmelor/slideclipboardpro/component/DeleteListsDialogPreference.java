@@ -157,7 +157,7 @@ public class DeleteListsDialogPreference extends DialogPreference implements Dia
 		switch (which) {
 			case DialogInterface.BUTTON_NEUTRAL:
 			default:
-				ClipRepository.countAllItems();
+				ClipRepository.deleteAutoCompleteItems();
 				break;
 			case DialogInterface.BUTTON_NEGATIVE:
 				break;
@@ -196,7 +196,7 @@ public class DeleteListsDialogPreference extends DialogPreference implements Dia
 		Button buttonNegative = (Button) dialog.findViewById(android.R.id.button2);
 		Button buttonNeutral = (Button) dialog.findViewById(android.R.id.button3);
 
-		List<ClipItem> clips = ClipRepository.loadFavoriteItems();
+		List<ClipItem> clips = ClipRepository.loadAutoCompleteItems();
 		if (clips.size() > 0) {
 			buttonPositive.setVisibility(View.VISIBLE);
 			buttonNeutral.setVisibility(View.VISIBLE);

@@ -15,16 +15,16 @@ public class ClipDbBase extends BaseDatabase {
     protected static final String groupEnabledColumn = StringHelper.decode("");
     protected static final String groupCreatedColumn = StringHelper.decode("");
     protected static final String idColumn = StringHelper.decode("");
-    protected static final String createdColumn = StringHelper.decode("");
+    protected static final String groupIdColumn = StringHelper.decode("");
     protected static final String textColumn = StringHelper.decode("");
     protected static final String updatedColumn = StringHelper.decode("");
     protected static final String useCountColumn = StringHelper.decode("");
     protected static final String lastUsedColumn = StringHelper.decode("");
-    protected static final String pinnedColumn = StringHelper.decode("");
+    protected static final String passwordColumn = StringHelper.decode("");
     protected static final String packageColumn = StringHelper.decode("");
     protected static final String classColumn = StringHelper.decode("");
     protected static final String inputTypeColumn = StringHelper.decode("");
-    protected static final String fieldIdColumn = StringHelper.decode("");
+    protected static final String eventTypeColumn = StringHelper.decode("");
 
     protected static final String secretKeyPref = ZERO;
     protected static final String encryptionFlagKey = ONE;
@@ -48,16 +48,16 @@ public class ClipDbBase extends BaseDatabase {
 
         initialStatements.add(new Object[]{CREATE_TABLE + itemTable + OPEN_PAREN +
                 idColumn + INTEGER + PRIMARY_KEY + AUTOINCREMENT + COMMA +
-                createdColumn + INTEGER + COMMA +
+                groupIdColumn + INTEGER + COMMA +
                 textColumn + TEXT + COMMA +
                 updatedColumn + INTEGER + COMMA +
                 useCountColumn + INTEGER + COMMA +
                 lastUsedColumn + INTEGER + COMMA +
-                pinnedColumn + INTEGER + DEFAULT + ZERO + COMMA +
+                passwordColumn + INTEGER + DEFAULT + ZERO + COMMA +
                 packageColumn + TEXT + COMMA +
                 classColumn + TEXT + COMMA +
                 inputTypeColumn + INTEGER + DEFAULT + ZERO + COMMA +
-                fieldIdColumn + INTEGER + DEFAULT + ZERO + CLOSE_PAREN
+                eventTypeColumn + INTEGER + DEFAULT + ZERO + CLOSE_PAREN
         });
 
         initialStatements.add(new Object[]{INSERT_INTO + groupTable + OPEN_PAREN + idColumn + COMMA + groupNameColumn + CLOSE_PAREN + VALUES + OPEN_PAREN + ZERO + COMMA + PLACEHOLDER + CLOSE_PAREN, new String[]{App.getContext().getString(jp.selmelor.slideclipboardpro.R.string.tab_title_auto_complete)}});

@@ -25,15 +25,15 @@ public final class ClipRecordMapper extends ClipDbBase {
             e.toString();
             values.put(textColumn, Constants.ERROR_TEXT);
         }
-        values.put(createdColumn, ci.groupId);
+        values.put(groupIdColumn, ci.groupId);
         values.put(updatedColumn, ci.sortOrder);
         values.put(useCountColumn, ci.useCount);
         values.put(lastUsedColumn, ci.lastUsed);
-        values.put(pinnedColumn, ci.password);
+        values.put(passwordColumn, ci.password);
         values.put(packageColumn, ci.packageName);
         values.put(classColumn, ci.className);
         values.put(inputTypeColumn, ci.inputType);
-        values.put(fieldIdColumn, ci.eventType);
+        values.put(eventTypeColumn, ci.eventType);
         return values;
     }
 

@@ -22,17 +22,17 @@ public final class ClipRepository extends ClipDbBase {
 
     private static final String itemSelectQuery = SELECT +
             idColumn + COMMA +
-            createdColumn + COMMA +
+            groupIdColumn + COMMA +
             textColumn + COMMA +
             updatedColumn + COMMA +
             useCountColumn + COMMA +
             lastUsedColumn + COMMA +
-            pinnedColumn + COMMA +
+            passwordColumn + COMMA +
             packageColumn + COMMA +
             classColumn + COMMA +
             inputTypeColumn + COMMA +
-            fieldIdColumn + FROM + itemTable;
-    private static final String itemWhereClause = WHERE + createdColumn + EQUALS + ONE + ORDER_BY + useCountColumn + DESC + LIMIT;
+            eventTypeColumn + FROM + itemTable;
+    private static final String itemWhereClause = WHERE + groupIdColumn + EQUALS + ONE + ORDER_BY + useCountColumn + DESC + LIMIT;
 
     public static boolean consumeFirstRunFlag() {
         String flag = jp.selmelor.base.db.KeyValueStore.get(initFlagKey);
@@ -76,7 +76,7 @@ public final class ClipRepository extends ClipDbBase {
                         (String[]) null));
     }
 
-    public static List<ClipGroup> loadGroupsSorted() {
+    public static List<ClipGroup> loadAutoCompleteGroups() {
         return ClipRecordMapper.parseGroups(
                 DbAccess.query(
                         groupSelectQuery + WHERE +
@@ -88,7 +88,7 @@ public final class ClipRepository extends ClipDbBase {
         return ClipRecordMapper.parseItems(
                 DbAccess.query(
                         itemSelectQuery + WHERE +
-                                createdColumn + EQUALS + PLACEHOLDER,
+                                groupIdColumn + EQUALS + PLACEHOLDER,
                         new String[]{
                                 Long.toString(groupId)
                         }));
@@ -103,7 +103,7 @@ public final class ClipRepository extends ClipDbBase {
         return ClipRecordMapper.parseItems(
                 DbAccess.query(
                         itemSelectQuery + WHERE +
-                                createdColumn + EQUALS + PLACEHOLDER + AND +
+                                groupIdColumn + EQUALS + PLACEHOLDER + AND +
                                 textColumn + EQUALS + PLACEHOLDER,
                         new String[]{
                                 Long.toString(groupId),
@@ -116,11 +116,11 @@ public final class ClipRepository extends ClipDbBase {
         return ClipRecordMapper.parseItems(
                 DbAccess.query(
                         itemSelectQuery + WHERE +
-                                createdColumn + EQUALS + ZERO + AND +
+                                groupIdColumn + EQUALS + ZERO + AND +
                                 packageColumn + EQUALS + PLACEHOLDER + AND +
                                 classColumn + EQUALS + PLACEHOLDER + AND +
                                 inputTypeColumn + EQUALS + PLACEHOLDER + AND +
-                                fieldIdColumn + EQUALS + PLACEHOLDER,
+                                eventTypeColumn + EQUALS + PLACEHOLDER,
                         new String[]{
                                 ServiceState.getComponentName().getPackageName(),
                                 ServiceState.getComponentName().getClassName(),
@@ -139,12 +139,12 @@ public final class ClipRepository extends ClipDbBase {
         return ClipRecordMapper.parseItems(
                 DbAccess.query(
                         itemSelectQuery + WHERE +
-                                createdColumn + EQUALS + ZERO + AND +
+                                groupIdColumn + EQUALS + ZERO + AND +
                                 textColumn + EQUALS + PLACEHOLDER + AND +
                                 packageColumn + EQUALS + PLACEHOLDER + AND +
                                 classColumn + EQUALS + PLACEHOLDER + AND +
                                 inputTypeColumn + EQUALS + PLACEHOLDER + AND +
-                                fieldIdColumn + EQUALS + PLACEHOLDER,
+                                eventTypeColumn + EQUALS + PLACEHOLDER,
                         new String[]{
                                 text,
                                 ServiceState.getComponentName().getPackageName(),
@@ -154,41 +154,41 @@ public final class ClipRepository extends ClipDbBase {
                         }));
     }
 
-    public static List<ClipItem> loadFavoriteItems() {
+    public static List<ClipItem> loadAutoCompleteItems() {
         return ClipRecordMapper.parseItems(
                 DbAccess.query(
                         itemSelectQuery + WHERE +
-                                createdColumn + EQUALS + ZERO + ORDER_BY +
+                                groupIdColumn + EQUALS + ZERO + ORDER_BY +
                                 packageColumn + DESC + COMMA + packageColumn + DESC,
                         (String[]) null));
     }
 
-    public static List<ClipItem> loadAllItems() {
+    public static List<ClipItem> loadFirstHistoryItem() {
         return ClipRecordMapper.parseItems(
                 DbAccess.query(
                         itemSelectQuery + itemWhereClause + ONE,
                         (String[]) null));
     }
 
-    public static int countAllItems() {
-        return DbAccess.delete(itemTable, createdColumn + EQUALS + ZERO, null);
+    public static int deleteAutoCompleteItems() {
+        return DbAccess.delete(itemTable, groupIdColumn + EQUALS + ZERO, null);
     }
 
-    public static int countItemsByGroup(int groupId) {
+    public static int deleteFirstHistoryItems(int count) {
         return DbAccess.delete(
                 itemTable,
                 idColumn + IN + OPEN_PAREN + SELECT + idColumn + FROM + itemTable + itemWhereClause + PLACEHOLDER + CLOSE_PAREN,
                 new String[]{
-                        Integer.toString(groupId)
+                        Integer.toString(count)
                 });
     }
 
-    public static int countItemsByTime(long time) {
+    public static int deleteItemsByGroup(long groupId) {
         return DbAccess.delete(
                 itemTable,
-                createdColumn + EQUALS + PLACEHOLDER,
+                groupIdColumn + EQUALS + PLACEHOLDER,
                 new String[]{
-                        Long.toString(time)
+                        Long.toString(groupId)
                 }
         );
     }

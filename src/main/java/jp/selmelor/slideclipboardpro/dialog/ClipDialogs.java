@@ -448,7 +448,7 @@ public final class ClipDialogs extends ClipboardHelper {
 								}
 
 								if (ServiceState.getPreferences().historyCount != 0 && targetGroup.id == 1 && targetGroup.items.size() > ServiceState.getPreferences().historyCount) {
-									ClipRepository.countItemsByGroup(targetGroup.items.size() - ServiceState.getPreferences().historyCount);
+									ClipRepository.deleteFirstHistoryItems(targetGroup.items.size() - ServiceState.getPreferences().historyCount);
 									targetGroup.items.clear();
 									targetGroup.items.addAll(ClipRepository.loadItemsByGroup(targetGroup.id));
 								}
@@ -484,7 +484,7 @@ public final class ClipDialogs extends ClipboardHelper {
 									targetGroup.items.add(item);
 
 									if (ServiceState.getPreferences().historyCount != 0 && targetGroup.id == 1 && targetGroup.items.size() > ServiceState.getPreferences().historyCount) {
-										ClipItem i = ClipRepository.loadAllItems().get(0);
+										ClipItem i = ClipRepository.loadFirstHistoryItem().get(0);
 										ClipRepository.deleteItem(i);
 										targetGroup.items.remove(targetGroup.items.indexOf(i));
 									}
@@ -672,7 +672,7 @@ public final class ClipDialogs extends ClipboardHelper {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 						ClipRepository.deleteGroup(group);
-						ClipRepository.countItemsByTime(group.id);
+						ClipRepository.deleteItemsByGroup(group.id);
 						((ViewGroup) tabView.getParent()).removeView(tabView);
 						ListScreen.getAdapter().removeTab(group);
                     }

@@ -114,7 +114,7 @@ public class ClipboardHelper {
             if (savedItemMax != 0 && !nullTab) {
                 if (group.id == 1) {
                     if (items.size() > savedItemMax) {
-                        ClipItem older = (ClipItem) ClipRepository.loadAllItems().get(0);
+                        ClipItem older = ClipRepository.loadFirstHistoryItem().get(0);
                         ClipRepository.deleteItem(older);
                         items.remove(items.indexOf(older));
                     }

@@ -62,7 +62,7 @@ public class ClipPanelTest extends PanelTest {
 	@Test
 	public void firstStartShowsTheGroupsAndTheirClipsAfterARestart() {
 		Context context = ServiceState.getContext();
-		assertEquals(context.getString(R.string.tab_title_auto_complete), ClipRepository.loadGroupsSorted().get(0).name);
+		assertEquals(context.getString(R.string.tab_title_auto_complete), ClipRepository.loadAutoCompleteGroups().get(0).name);
 		assertEquals(context.getString(R.string.tab_title_clipboard), ClipRepository.loadGroups().get(0).name);
 		assertEquals(1, tabs().getChildCount());
 		assertEquals(context.getString(R.string.tab_title_clipboard), ((TextView) tabs().getChildAt(0)).getText().toString());

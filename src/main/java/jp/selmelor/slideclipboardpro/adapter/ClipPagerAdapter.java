@@ -171,7 +171,7 @@ public final class ClipPagerAdapter extends PagerAdapter {
             this.notifyDataSetChanged();
             SlidingTabLayout tabLayout = ((SlidingTabLayout) ServiceState.getRootView().findViewById(R.id.sliding_tabs));
             tabLayout.addTab(this.tabs.size() - 1);
-            ServiceState.getNodeCache().setCurrentItem(this.tabs.size() - 1);
+            ServiceState.getTabPager().setCurrentItem(this.tabs.size() - 1);
         }
     }
 

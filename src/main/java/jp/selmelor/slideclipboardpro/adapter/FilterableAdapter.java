@@ -177,7 +177,7 @@ public class FilterableAdapter<T> extends BaseAdapter implements Filterable {
         protected final void publishResults(CharSequence constraint, FilterResults results) {
             // Filtered results replace visibleItems only while a search is active. Otherwise the
             // full list is restored, and visibleItems stays unchanged if no filter has ever run.
-            if (ServiceState.getOverlayShown()) {
+            if (ServiceState.getSearchMode()) {
                 visibleItems = (List<T>) results.values;
             } else {
                 if (allItems != null) {

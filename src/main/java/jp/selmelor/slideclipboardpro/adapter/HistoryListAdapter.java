@@ -113,9 +113,9 @@ public final class HistoryListAdapter extends FilterableAdapter<ClipItem> {
 
         // The drag handle shows only in edit mode, outside a search, and when the group's order is
         // 0.
-        viewHolder.icon.setVisibility(ServiceState.getClipboardVisible() && !ServiceState.getOverlayShown()
+        viewHolder.icon.setVisibility(ServiceState.getSelectionMode() && !ServiceState.getSearchMode()
                 && listConfig.order == 0 ? View.VISIBLE : View.GONE);
-        viewHolder.checkBox.setVisibility(ServiceState.getClipboardVisible() ? View.VISIBLE : View.GONE);
+        viewHolder.checkBox.setVisibility(ServiceState.getSelectionMode() ? View.VISIBLE : View.GONE);
         // Checked state and tag are reset on every bind, because a recycled row still carries its
         // previous item.
         viewHolder.checkBox.setChecked(ClipboardHelper.getSelectedIds().contains(item.id));
@@ -153,7 +153,7 @@ public final class HistoryListAdapter extends FilterableAdapter<ClipItem> {
         viewHolder.titleView.setTransformationMethod(item.password
                 ? new PasswordTransformationMethod() : null);
         viewHolder.button.setTag(item);
-        viewHolder.button.setVisibility(ServiceState.getClipboardVisible() ? View.GONE : View.VISIBLE);
+        viewHolder.button.setVisibility(ServiceState.getSelectionMode() ? View.GONE : View.VISIBLE);
 
         // Icon and button width is twice the font size before toPixels converts it; a font size of
         // 16 gives 32.

@@ -28,7 +28,7 @@ public class ObservableViewPager extends ViewPager {
 		boolean r=false;
 		// Once a gesture starts while blocked, touchActive keeps it blocked until it ends, even if
 		// the lock clears mid-gesture. The pager never handles half a swipe.
-		if (touchActive || ServiceState.getClipboardVisible() || ServiceState.getOverlayShown()) {
+		if (touchActive || ServiceState.getSelectionMode() || ServiceState.getSearchMode()) {
 			switch (event.getActionMasked()) {
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_MOVE:
@@ -50,7 +50,7 @@ public class ObservableViewPager extends ViewPager {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean r=false;
-		if (touchActive || ServiceState.getClipboardVisible() || ServiceState.getOverlayShown()) {
+		if (touchActive || ServiceState.getSelectionMode() || ServiceState.getSearchMode()) {
 			switch (event.getActionMasked()) {
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_MOVE:

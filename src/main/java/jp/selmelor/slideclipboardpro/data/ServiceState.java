@@ -24,9 +24,9 @@ public class ServiceState extends AppSettings {
 	public static ViewGroup getRootView() {
 		return rootView;
 	}
-	protected static ViewPager nodeCache = null;
-	public static ViewPager getNodeCache() {
-		return nodeCache;
+	protected static ViewPager tabPager = null;
+	public static ViewPager getTabPager() {
+		return tabPager;
 	}
 	protected static int eventType = -1;
 	public static int getEventType() {
@@ -36,13 +36,13 @@ public class ServiceState extends AppSettings {
 	public static int getWindowId() {
 		return windowId;
 	}
-	protected static boolean clipboardVisible = false;
-	public static boolean getClipboardVisible() {
-		return clipboardVisible;
+	protected static boolean selectionMode = false;
+	public static boolean getSelectionMode() {
+		return selectionMode;
 	}
-	protected static boolean overlayShown = false;
-	public static boolean getOverlayShown() {
-		return overlayShown;
+	protected static boolean searchMode = false;
+	public static boolean getSearchMode() {
+		return searchMode;
 	}
 	protected static boolean pasteEnabled = false;
 	public static boolean getPasteEnabled() {
@@ -90,8 +90,8 @@ public class ServiceState extends AppSettings {
 			ComponentName componentName) {
 		ServiceState.componentName = componentName;
 	}
-	public static void setNodeCache(ViewPager nodeCache) {
-		ServiceState.nodeCache = nodeCache;
+	public static void setTabPager(ViewPager tabPager) {
+		ServiceState.tabPager = tabPager;
 	}
 	public static void setRootView(ViewGroup rootView) {
 		ServiceState.rootView = rootView;

@@ -81,7 +81,7 @@ public final class ClipDialogs extends ClipboardHelper {
 							final Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							context.startActivity(intent);
-							if (Build.VERSION.SDK_INT >= 21 && !DeviceChecks.isSupportedDevice(context)) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !DeviceChecks.isSupportedDevice(context)) {
 								((MainActivity) context).onUnsupportedDevice();
 							}
 							((MainActivity) context).finish();
@@ -125,11 +125,11 @@ public final class ClipDialogs extends ClipboardHelper {
 		}
 		
         actionBar.getMenu().clear();
-		selectedItems.clear();
+		menuItems.clear();
 		
         int i = 0;
         for (ClipItem item : ListScreen.getCurrentItem().items) {
-			selectedItems.put(i, item);
+			menuItems.put(i, item);
             actionBar.getMenu().add(0, i, 0, item.toString());
             i++;
         }
@@ -182,7 +182,7 @@ public final class ClipDialogs extends ClipboardHelper {
 						ServiceState.getPendingAction().setSearchState(true, ServiceState.getPendingAction().isPrimaryOpen());
 					}
 				};
-		builder.windowType = ((ServiceState.getPendingAction()).isSearching() && (ServiceState.getPreferences()).proEnabled) || (ServiceState.getPreferences()).overlayEnabled ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : ((ServiceState.getPreferences()).overlayEnabled ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		builder.windowType = ServiceState.getPendingAction().isSearching() && ServiceState.getPreferences().proEnabled || ServiceState.getPreferences().overlayEnabled ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		DialogUtils.show(builder);
 	}
 	
@@ -199,8 +199,8 @@ public final class ClipDialogs extends ClipboardHelper {
 		    builder.setPositiveButton(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-							final String tmp = ClipboardHelper.getClipboardText();
-							listCallback.setRefreshing(false);
+							final String previousClip = ClipboardHelper.getClipboardText();
+							listCallback.setClipListening(false);
 							ServiceState.getHandler().postDelayed(new Runnable() {
                                         @Override
                                         @SuppressLint("NewApi")
@@ -213,8 +213,8 @@ public final class ClipDialogs extends ClipboardHelper {
                                                     @Override
                                                     public void run() {
 														ClipboardActions.paste(node);
-														setClipboardText(tmp);
-														listCallback.setRefreshing(true);
+														setClipboardText(previousClip);
+														listCallback.setClipListening(true);
                                                     }
 											});
                                         }
@@ -240,8 +240,8 @@ public final class ClipDialogs extends ClipboardHelper {
 		DialogUtils.show(builder);
 		final TextView countView = (TextView) builder.contentView.findViewById(android.R.id.text1);
 		countView.setText(ServiceState.getContext().getString(R.string.dialog_message_text_count, builder.editText.length()));
-		((TextView) builder.contentView.findViewById(android.R.id.summary)).setVisibility(View.INVISIBLE);
-		((TextView) builder.contentView.findViewById(android.R.id.text2)).setVisibility(View.INVISIBLE);
+		builder.contentView.findViewById(android.R.id.summary).setVisibility(View.INVISIBLE);
+		builder.contentView.findViewById(android.R.id.text2).setVisibility(View.INVISIBLE);
 		builder.editText.setOnEditorActionListener(null);
 		builder.editText.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -290,7 +290,7 @@ public final class ClipDialogs extends ClipboardHelper {
 		
 		// Moving and deleting are disabled for the first and fixed tabs
 		for (int i = 0; i < titles.length; i++) {
-			items.add(new NamedFlag(titles[i].toString(), ((position == 0 || group.id == 0) && (i == 0 || i == 1 || i == 3) ? false : (i == 0 && position == 1) ? false : i == 1 ? !lastItem : true)));
+			items.add(new NamedFlag(titles[i], ((position == 0 || group.id == 0) && (i == 0 || i == 1 || i == 3) ? false : (i == 0 && position == 1) ? false : i == 1 ? !lastItem : true)));
 		}
 
 		final TextView textView = new TextView(ServiceState.getContext());
@@ -308,14 +308,14 @@ public final class ClipDialogs extends ClipboardHelper {
                     case 0:
                     case 1:
 						{
-							final boolean tmp = ListScreen.getCurrentItem() == group;
+							final boolean isCurrentTab = ListScreen.getCurrentItem() == group;
 							final SlidingTabLayout t = (SlidingTabLayout) ServiceState.getRootView().findViewById(R.id.sliding_tabs);
 							
 							final List<ClipGroup> tabList = ListScreen.getAdapter().tabs;
-							final int mp = which == 0 ? -1 : +1;
-							tabList.set(position, tabList.get(position + mp));
+							final int step = which == 0 ? -1 : +1;
+							tabList.set(position, tabList.get(position + step));
 
-							tabList.set(position + mp, group);
+							tabList.set(position + step, group);
 
 							for (int i = 1; i < tabList.size(); i++) {
 								if (tabList.get(i).id != 0 && tabList.get(i).id != 1) {
@@ -335,7 +335,7 @@ public final class ClipDialogs extends ClipboardHelper {
 								}
 							}
 
-							if (tmp) ServiceState.getNodeCache().setCurrentItem(position + mp);
+							if (isCurrentTab) ServiceState.getTabPager().setCurrentItem(position + step);
 							
 							ListScreen.refreshView();
 						}
@@ -389,10 +389,10 @@ public final class ClipDialogs extends ClipboardHelper {
 		final ClipGroup currentGroup = ListScreen.getCurrentItem();
 		
 		final List<ClipItem> visibleItems = ListScreen.getListAdapter().visibleItems;
-		if ((ServiceState.getClipboardVisible() && getSelectedIds().size() == 0) || (ServiceState.getOverlayShown() && visibleItems.size() == 0)) {
+		if ((ServiceState.getSelectionMode() && getSelectedIds().size() == 0) || (ServiceState.getSearchMode() && visibleItems.size() == 0)) {
 			final SlideDialogBuilder msg = new SlideDialogBuilder();
 			msg.setTitle(R.string.dialog_title_check);
-			msg.setMessage(ServiceState.getClipboardVisible() && getSelectedIds().size() == 0 ? R.string.dialog_message_clip_not_selected : R.string.dialog_message_clip_not_searched);
+			msg.setMessage(ServiceState.getSelectionMode() && getSelectedIds().size() == 0 ? R.string.dialog_message_clip_not_selected : R.string.dialog_message_clip_not_searched);
 			msg.setPositiveButton((DialogInterface.OnClickListener) null);
 			DialogUtils.show(msg);
 			return;
@@ -417,7 +417,7 @@ public final class ClipDialogs extends ClipboardHelper {
 							if (item == null) {
 								List<ClipItem> items = new ArrayList<>();
 								for (ClipItem i : visibleItems) {
-									if ((ServiceState.getClipboardVisible() && selectedIds.contains(i.id)) || (ServiceState.getOverlayShown() && !ServiceState.getClipboardVisible())) {
+									if ((ServiceState.getSelectionMode() && selectedIds.contains(i.id)) || (ServiceState.getSearchMode() && !ServiceState.getSelectionMode())) {
 										items.add(i);
 									}
 								}
@@ -536,7 +536,7 @@ public final class ClipDialogs extends ClipboardHelper {
 								selectedIds.add(item.id);
 								updateSelectionView(adapter.getCount());
 								ListScreen.refreshView();
-								if (!ServiceState.getOverlayShown()) anchor.requestFocus();
+								if (!ServiceState.getSearchMode()) anchor.requestFocus();
                                 break;
                             case 2:
 								showClipMoveDialog(item);
@@ -716,12 +716,12 @@ public final class ClipDialogs extends ClipboardHelper {
                     }
                 };
 		clipEdit.windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
-		final AlertDialog dialog2 = DialogUtils.show(clipEdit);
+		final AlertDialog dialog = DialogUtils.show(clipEdit);
 		final TextView countView = (TextView) clipEdit.contentView.findViewById(android.R.id.text1);
 		countView.setText(ServiceState.getContext().getString(R.string.dialog_message_text_count, clipEdit.editText.length()));
 		if (item.text.equals("")) {
-			((TextView) clipEdit.contentView.findViewById(android.R.id.summary)).setVisibility(View.INVISIBLE);
-			((TextView) clipEdit.contentView.findViewById(android.R.id.text2)).setVisibility(View.INVISIBLE);
+			clipEdit.contentView.findViewById(android.R.id.summary).setVisibility(View.INVISIBLE);
+			clipEdit.contentView.findViewById(android.R.id.text2).setVisibility(View.INVISIBLE);
 		} else {
 			((TextView) clipEdit.contentView.findViewById(android.R.id.summary)).setText(ServiceState.getContext().getString(R.string.dialog_message_added_date, DateUtils.formatDateTime(ServiceState.getContext(), item.lastUsed, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_ALL)));
 			((TextView) clipEdit.contentView.findViewById(android.R.id.text2)).setText(ServiceState.getContext().getString(R.string.dialog_message_used_count, item.useCount));
@@ -741,7 +741,7 @@ public final class ClipDialogs extends ClipboardHelper {
                     public void afterTextChanged(Editable s) {
                     }
                 });
-		dialog2.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
+		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 						((InputMethodManager) ServiceState.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -752,23 +752,23 @@ public final class ClipDialogs extends ClipboardHelper {
 	public static void showClipDeleteDialog() {
 		ServiceState.getPendingAction().setSearchState(false, ServiceState.getPendingAction().isPrimaryOpen());
 		final List<ClipItem> visibleItems = ListScreen.getListAdapter().visibleItems;
-		if ((ServiceState.getClipboardVisible() && getSelectedIds().size() == 0) || (ServiceState.getOverlayShown() && visibleItems.size() == 0)) {
+		if ((ServiceState.getSelectionMode() && getSelectedIds().size() == 0) || (ServiceState.getSearchMode() && visibleItems.size() == 0)) {
 			final SlideDialogBuilder msg = new SlideDialogBuilder();
 			msg.setTitle(R.string.dialog_title_check);
-			msg.setMessage(ServiceState.getClipboardVisible() && getSelectedIds().size() == 0 ? R.string.dialog_message_clip_not_selected : R.string.dialog_message_clip_not_searched);
+			msg.setMessage(ServiceState.getSelectionMode() && getSelectedIds().size() == 0 ? R.string.dialog_message_clip_not_selected : R.string.dialog_message_clip_not_searched);
 			msg.setPositiveButton((DialogInterface.OnClickListener) null);
 			DialogUtils.show(msg);
 		} else {
 			final SlideDialogBuilder builder = new SlideDialogBuilder();
 			builder.setTitle(R.string.dialog_title_check);
-			builder.setMessage(R.string.dialog_message_clip_delete, Integer.toString(ServiceState.getClipboardVisible() ? selectedIds.size() : visibleItems.size()));
+			builder.setMessage(R.string.dialog_message_clip_delete, Integer.toString(ServiceState.getSelectionMode() ? selectedIds.size() : visibleItems.size()));
 			builder.setPositiveButton(new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							final ClipGroup group = ListScreen.getCurrentItem();
 							List<ClipItem> items = new ArrayList<>();
 							for (ClipItem i : visibleItems) {
-								if ((ServiceState.getClipboardVisible() && selectedIds.contains(i.id)) || (ServiceState.getOverlayShown() && !ServiceState.getClipboardVisible())) {
+								if ((ServiceState.getSelectionMode() && selectedIds.contains(i.id)) || (ServiceState.getSearchMode() && !ServiceState.getSelectionMode())) {
 									ClipRepository.deleteItem(i);
 									items.add(i);
 								}
@@ -799,11 +799,10 @@ public final class ClipDialogs extends ClipboardHelper {
 		final SlideDialogBuilder builder = new SlideDialogBuilder();
         final LayoutInflater inflater = LayoutInflater.from(builder.context);
 		builder.customView = inflater.inflate(R.layout.radio_order, null);
-		(((RadioButton) ((RadioGroup) builder.customView).findViewById(currentGroup.enabled ? R.id.ascRadioButton : R.id.descRadioButton))).setChecked(true);
+		((RadioButton) builder.customView.findViewById(currentGroup.enabled ? R.id.ascRadioButton : R.id.descRadioButton)).setChecked(true);
 		builder.setTitle(R.string.dialog_title_sort);
-		int checkedItem = currentGroup.order;
         builder.choiceItems = builder.context.getResources().getTextArray(R.array.choices_clipboard_sort);
-        builder.checkedItem = checkedItem;
+        builder.checkedItem = currentGroup.order;
         builder.itemClickListener = null;
 		builder.setPositiveButton(new DialogInterface.OnClickListener() {
 					@Override

@@ -27,14 +27,13 @@ public final class ClipboardActions {
 
         if (item != null)
             ClipboardHelper.recordCopy(node, item);
-        final AccessibilityNodeInfo node_f = node;
         ServiceState.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                node_f.performAction(AccessibilityNodeInfo.ACTION_PASTE);
-                if (node_f.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) return;
+                node.performAction(AccessibilityNodeInfo.ACTION_PASTE);
+                if (node.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) return;
                 if (ListScreen.getCurrentItem().id == 0) return;
-                if (item != null && ClipRepository.findItemsForNodeAndText(node_f, item.toString()).size() == 0) {
+                if (item != null && ClipRepository.findItemsForNodeAndText(node, item.toString()).size() == 0) {
                     ClipDialogs.showPasswordDialog(item.toString(), item.password);
                 }
             }

@@ -27,7 +27,7 @@ import jp.selmelor.slideclipboardpro.db.model.ClipItem;
 public class ClipboardHelper {
 
     protected static final Set<Long> selectedIds = new HashSet<>();
-    protected static final SparseArray<ClipItem> selectedItems = new SparseArray<>();
+    protected static final SparseArray<ClipItem> menuItems = new SparseArray<>();
 
     public static Set<Long> getSelectedIds() {
         return selectedIds;
@@ -128,7 +128,7 @@ public class ClipboardHelper {
             ClipRepository.updateItem(oitem);
         }
 
-        if (ServiceState.getNodeCache() != null) {
+        if (ServiceState.getTabPager() != null) {
             if (nullTab)
                 ListScreen.applyNodeInfo(nodeInfo);
             else {
@@ -138,8 +138,8 @@ public class ClipboardHelper {
         }
     }
 
-    public static SparseArray<ClipItem> getItemsByKey() {
-        return selectedItems;
+    public static SparseArray<ClipItem> getMenuItems() {
+        return menuItems;
     }
 
     @SuppressLint("NewApi")

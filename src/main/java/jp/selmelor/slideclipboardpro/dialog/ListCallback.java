@@ -10,7 +10,7 @@ public interface ListCallback extends DrawerController {
     void setSearchState(boolean showSpecial, boolean showMenu);
     void setCheckable(boolean isActive);
     void setDragEnabled(boolean isEnabled);
-    void setRefreshing(boolean isRefreshing);
+    void setClipListening(boolean listening);
     boolean isSearching();
     void onDataChanged();
     void onItemRemoved(int startNumber, int endNumber);

@@ -21,7 +21,7 @@ import jp.selmelor.slideclipboardpro.db.model.ClipGroup;
 
 /**
  * Static helpers for the clip list screen, working on the shared state inherited from
- * ServiceState; most of them expect nodeCache and rootView to be set.
+ * ServiceState; most of them expect tabPager and rootView to be set.
  */
 public final class ListScreen extends ServiceState {
 
@@ -29,14 +29,14 @@ public final class ListScreen extends ServiceState {
         getAdapter().notifyDataSetChanged();
         // An empty current group cannot stay in selection mode, so it is left; otherwise the
         // selection view gets the group's item count.
-        if (clipboardVisible) {
+        if (selectionMode) {
             if (getCurrentItem().items.size() == 0) {
                 setSelectionMode(false);
             } else {
                 ClipboardHelper.updateSelectionView(getCurrentItem().items.size());
             }
         }
-        if (overlayShown) {
+        if (searchMode) {
             final EditText editText = (EditText) rootView.findViewById(R.id.searchEditText);
             // Set the same query again so its listeners run, then put the cursor at the end
             final String text = editText.getText().toString();
@@ -46,7 +46,7 @@ public final class ListScreen extends ServiceState {
         }
         // Only in selection mode without search does the list take focus; during search the query
         // field keeps it.
-        if (!ServiceState.getOverlayShown() && ServiceState.getClipboardVisible()) {
+        if (!ServiceState.getSearchMode() && ServiceState.getSelectionMode()) {
             getAdapter().primaryView.requestFocus();
         }
     }
@@ -60,9 +60,9 @@ public final class ListScreen extends ServiceState {
      * -1 means no page is pending.
      */
     public static void applyPendingPage() {
-        if (nodeCache != null) {
+        if (tabPager != null) {
             if (windowId != -1) {
-                nodeCache.setCurrentItem(windowId);
+                tabPager.setCurrentItem(windowId);
                 // Reset so a later applyNodeInfo records the current page again.
                 windowId = -1;
             }
@@ -73,11 +73,11 @@ public final class ListScreen extends ServiceState {
     }
 
     /**
-     * Returns null when nodeCache is unset or the last tab is not the special one.
+     * Returns null when tabPager is unset or the last tab is not the special one.
      */
     public static ClipGroup getLastItem() {
         ClipGroup lastItem = null;
-        if (nodeCache != null) {
+        if (tabPager != null) {
             final ClipPagerAdapter adapter = getAdapter();
             if (adapter.isLastTabSpecial()) {
                 lastItem = adapter.tabs.get(adapter.tabs.size() - 1);
@@ -109,7 +109,7 @@ public final class ListScreen extends ServiceState {
      * 0.
      */
     public static void setSearchMode(final boolean isSearching, final ListCallback callback) {
-        overlayShown = isSearching;
+        searchMode = isSearching;
         callback.setFullHeight(isSearching);
         callback.setSearchState(!isSearching, callback.isPrimaryOpen());
         final EditText editText = (EditText) rootView.findViewById(R.id.searchEditText);
@@ -121,12 +121,12 @@ public final class ListScreen extends ServiceState {
             imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             getAdapter().primaryView.setDragEnabled(false);
             // Outside selection mode the label shows the number of matching entries.
-            if (!clipboardVisible) {
+            if (!selectionMode) {
                 ((TextView) rootView.findViewById(R.id.menuSelectedTextView)).setText(context.getString(R.string.num_searched, ListScreen.getListAdapter().getCount()));
             }
         } else {
             rootView.findViewById(R.id.footerSearch).setVisibility(View.GONE);
-            if (!clipboardVisible) {
+            if (!selectionMode) {
                 setMenuMode(true);
             } else {
                 getAdapter().primaryView.setDragEnabled(getCurrentItem().order == 0);
@@ -143,18 +143,18 @@ public final class ListScreen extends ServiceState {
      * before the first history tab.
      */
     public static void applyNodeInfo(final AccessibilityNodeInfo nodeInfo) {
-        if (nodeCache != null) {
+        if (tabPager != null) {
             if (windowId == -1) {
-                setWindowId(nodeCache.getCurrentItem());
+                setWindowId(tabPager.getCurrentItem());
             }
             getAdapter().addHistoryTab(nodeInfo);
         }
     }
 
     public static void setSelectionMode(final boolean toSelect) {
-        clipboardVisible = toSelect;
+        selectionMode = toSelect;
         if (toSelect) {
-            if (!overlayShown) {
+            if (!searchMode) {
                 // Drag stays off while searching and for groups whose order is not 0.
                 getAdapter().primaryView.setDragEnabled(getCurrentItem().order == 0);
             }
@@ -165,7 +165,7 @@ public final class ListScreen extends ServiceState {
             rootView.findViewById(R.id.menuSelectedCheckBox).setVisibility(View.GONE);
             // When search is active the label goes back to the match count instead of the default
             // menu.
-            if (overlayShown) {
+            if (searchMode) {
                 ((TextView) rootView.findViewById(R.id.menuSelectedTextView)).setText(context.getString(R.string.num_searched, ListScreen.getListAdapter().getCount()));
             } else {
                 setMenuMode(true);
@@ -196,11 +196,11 @@ public final class ListScreen extends ServiceState {
     }
 
     public static int getCurrentPage() {
-        return nodeCache.getCurrentItem();
+        return tabPager.getCurrentItem();
     }
 
     public static ClipPagerAdapter getAdapter() {
-        return (ClipPagerAdapter) nodeCache.getAdapter();
+        return (ClipPagerAdapter) tabPager.getAdapter();
     }
 
     public static List<ClipGroup> getItems() {
@@ -209,7 +209,7 @@ public final class ListScreen extends ServiceState {
 
     public static ClipGroup getCurrentItem() {
         // Throws if the tab list has no entry at the pager's current index.
-        return getAdapter().tabs.get(nodeCache.getCurrentItem());
+        return getAdapter().tabs.get(tabPager.getCurrentItem());
     }
 
     public static ClipGroup getFirstItem() {

@@ -52,7 +52,7 @@ public class PanelListeners extends DrawerEventHandler {
 
 	/**
 	 * Sets up an inflated R.layout.clip_panel: the pager with its adapter and tabs, the menu views
-	 * and the search field; the panel becomes ServiceState's rootView and the pager its nodeCache.
+	 * and the search field; the panel becomes ServiceState's rootView and the pager its tabPager.
 	 */
 	public void bindPanel(final ViewGroup panel) {
 		final ViewPager pager = (ViewPager) panel.findViewById(R.id.clipPager);
@@ -60,7 +60,7 @@ public class PanelListeners extends DrawerEventHandler {
 		// Focused when no view in it can be (an empty tab), so Back still arrives
 		panel.setOnKeyListener(closeKeyListener);
 		pager.setAdapter(new ClipPagerAdapter(panel.getContext(), this));
-		ServiceState.setNodeCache(pager);
+		ServiceState.setTabPager(pager);
 		((SlidingTabLayout) panel.findViewById(R.id.sliding_tabs)).setViewPager(pager);
 
 		panel.findViewById(R.id.menuItemAdd).setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class PanelListeners extends DrawerEventHandler {
 		panel.findViewById(R.id.menuSearch).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ListScreen.setSearchMode(!ServiceState.getOverlayShown(), ServiceState.getPendingAction());
+				ListScreen.setSearchMode(!ServiceState.getSearchMode(), ServiceState.getPendingAction());
 			}
 		});
 		panel.findViewById(R.id.menuSelectedDelete).setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class PanelListeners extends DrawerEventHandler {
 				ListScreen.getListAdapter().getFilter().filter(s, new Filter.FilterListener() {
 					@Override
 					public void onFilterComplete(int found) {
-						if (ServiceState.getOverlayShown() && !ServiceState.getClipboardVisible()) {
+						if (ServiceState.getSearchMode() && !ServiceState.getSelectionMode()) {
 							((TextView) panel.findViewById(R.id.menuSelectedTextView)).setText(panel.getContext().getString(R.string.num_searched, found));
 						}
 					}
@@ -139,7 +139,7 @@ public class PanelListeners extends DrawerEventHandler {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			final ClipItem item = (ClipItem) parent.getItemAtPosition(position);
-			if (ServiceState.getClipboardVisible()) {
+			if (ServiceState.getSelectionMode()) {
 				if (!ClipboardHelper.getSelectedIds().remove(item.id)) {
 					ClipboardHelper.getSelectedIds().add(item.id);
 				}
@@ -173,9 +173,9 @@ public class PanelListeners extends DrawerEventHandler {
 				return false;
 			}
 			if (event.getAction() == KeyEvent.ACTION_UP) {
-				if (ServiceState.getOverlayShown()) {
+				if (ServiceState.getSearchMode()) {
 					ListScreen.setSearchMode(false, ServiceState.getPendingAction());
-				} else if (ServiceState.getClipboardVisible()) {
+				} else if (ServiceState.getSelectionMode()) {
 					ListScreen.setSelectionMode(false);
 					ListScreen.refreshView();
 				} else {
@@ -195,7 +195,7 @@ public class PanelListeners extends DrawerEventHandler {
 				ServiceState.setPendingText(null);
 				return;
 			}
-			if (text.length() == 0 || ServiceState.getNodeCache() == null) {
+			if (text.length() == 0 || ServiceState.getTabPager() == null) {
 				return;
 			}
 			for (ClipGroup group : ListScreen.getItems()) {
@@ -311,7 +311,7 @@ public class PanelListeners extends DrawerEventHandler {
 		final ClipMenuPopup popup = new ClipMenuPopup(context, anchor, new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem menuItem) {
-				final ClipItem item = ClipboardHelper.getItemsByKey().get(menuItem.getItemId());
+				final ClipItem item = ClipboardHelper.getMenuItems().get(menuItem.getItemId());
 				if (item != null && ServiceState.getNodeInfo() != null) {
 					ClipboardActions.pasteToNode(ServiceState.getNodeInfo(), item);
 				}
@@ -323,7 +323,7 @@ public class PanelListeners extends DrawerEventHandler {
 			@Override
 			public void onClick(View v) {
 				if (ListScreen.getCurrentPage() > 0) {
-					ServiceState.getNodeCache().setCurrentItem(ListScreen.getCurrentPage() - 1);
+					ServiceState.getTabPager().setCurrentItem(ListScreen.getCurrentPage() - 1);
 					ClipDialogs.fillClipMenu(popup);
 				}
 			}
@@ -332,7 +332,7 @@ public class PanelListeners extends DrawerEventHandler {
 			@Override
 			public void onClick(View v) {
 				if (ListScreen.getCurrentPage() < ListScreen.getItems().size() - 1) {
-					ServiceState.getNodeCache().setCurrentItem(ListScreen.getCurrentPage() + 1);
+					ServiceState.getTabPager().setCurrentItem(ListScreen.getCurrentPage() + 1);
 					ClipDialogs.fillClipMenu(popup);
 				}
 			}

@@ -40,8 +40,8 @@ public final class SettingsHelper extends PreferenceCleaner {
 
 		// Before Lollipop the promotion preference is switched off and removed
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-			final PreferenceCategory category = (PreferenceCategory) ((PreferenceCategory)
-					getPreferenceScreen().findPreference(StringHelper.decode("")));
+			final PreferenceCategory category = (PreferenceCategory)
+					getPreferenceScreen().findPreference(StringHelper.decode(""));
 			final Preference recommendPreference = getPreferenceScreen().findPreference(AppConfig.promotionKey);
 			if (category != null && recommendPreference != null) {
 				PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(AppConfig.promotionKey,false).commit();

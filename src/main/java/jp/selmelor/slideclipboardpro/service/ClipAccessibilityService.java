@@ -20,7 +20,7 @@ public class ClipAccessibilityService extends AccessibilityService {
 
 	@Override
 	public void onAccessibilityEvent(AccessibilityEvent event) {
-		if (ServiceState.getNodeCache() == null || event.getPackageName() == null
+		if (ServiceState.getTabPager() == null || event.getPackageName() == null
 				|| getPackageName().equals(event.getPackageName().toString())) {
 			return;
 		}

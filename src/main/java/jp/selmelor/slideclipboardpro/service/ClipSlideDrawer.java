@@ -46,7 +46,7 @@ public class ClipSlideDrawer extends AbstractSlideDrawer implements ListCallback
 			panel.addView(clipPanel);
 		}
 		// Slide-select offers the tabs
-		PagerAdapter tabs = ServiceState.getNodeCache().getAdapter();
+		PagerAdapter tabs = ServiceState.getTabPager().getAdapter();
 		FeatureFlags.choiceLabels = new CharSequence[tabs.getCount()];
 		for (int i = 0; i < tabs.getCount(); i++) {
 			FeatureFlags.choiceLabels[i] = tabs.getPageTitle(i);
@@ -57,7 +57,7 @@ public class ClipSlideDrawer extends AbstractSlideDrawer implements ListCallback
 	/** The tab chosen by slide-select is the one the opening panel shows. */
 	@Override
 	public void onItemChosen(int position) {
-		ServiceState.getNodeCache().setCurrentItem(position);
+		ServiceState.getTabPager().setCurrentItem(position);
 	}
 
 	@Override
@@ -80,8 +80,8 @@ public class ClipSlideDrawer extends AbstractSlideDrawer implements ListCallback
 	 * moment to paste.
 	 */
 	@Override
-	public void setRefreshing(boolean isRefreshing) {
-		if (isRefreshing) {
+	public void setClipListening(boolean listening) {
+		if (listening) {
 			ClipboardHelper.registerClipListener(context, listeners);
 		} else {
 			ClipboardHelper.unregisterClipListener(context, listeners);
@@ -90,7 +90,7 @@ public class ClipSlideDrawer extends AbstractSlideDrawer implements ListCallback
 
 	@Override
 	public boolean isSearching() {
-		return ServiceState.getOverlayShown();
+		return ServiceState.getSearchMode();
 	}
 
 	@Override

@@ -46,14 +46,14 @@ public class ClipboardService extends SlideVerticalBillingService {
 	@Override
 	public void onDestroy() {
 		// The modes are static: the next start opens without them
-		if (ServiceState.getOverlayShown()) ListScreen.setSearchMode(false, ServiceState.getPendingAction());
-		if (ServiceState.getClipboardVisible()) ListScreen.setSelectionMode(false);
+		if (ServiceState.getSearchMode()) ListScreen.setSearchMode(false, ServiceState.getPendingAction());
+		if (ServiceState.getSelectionMode()) ListScreen.setSelectionMode(false);
 		super.onDestroy();
 		if (listeners != null) {
 			ClipboardHelper.unregisterClipListener(this, listeners);
 			listeners.setToolbarActive(false);
 		}
-		ServiceState.setNodeCache(null);
+		ServiceState.setTabPager(null);
 		ServiceState.setPendingAction(null);
 	}
 

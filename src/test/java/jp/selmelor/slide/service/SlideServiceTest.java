@@ -348,7 +348,7 @@ public class SlideServiceTest {
 		touch(strip, MotionEvent.ACTION_UP, 75, 10);
 		settle();
 		assertTrue(s.open(s.bottom));
-		assertEquals(1, ServiceState.getNodeCache().getCurrentItem());
+		assertEquals(1, ServiceState.getTabPager().getCurrentItem());
 	}
 
 	@Test

@@ -157,7 +157,7 @@ public class ClipPanelTest extends PanelTest {
 		assertEquals(asList("c"), stored(1));
 
 		action("c", 1);
-		assertTrue(ServiceState.getClipboardVisible());
+		assertTrue(ServiceState.getSelectionMode());
 		assertEquals(ServiceState.getContext().getString(R.string.num_selected, 1), ((TextView) view(R.id.menuSelectedTextView)).getText().toString());
 	}
 
@@ -291,7 +291,7 @@ public class ClipPanelTest extends PanelTest {
 		copy("a");
 		action("a", 1);
 		back();
-		assertFalse(ServiceState.getClipboardVisible());
+		assertFalse(ServiceState.getSelectionMode());
 		assertEquals(View.GONE, row("a").findViewById(R.id.listCheckBox).getVisibility());
 		assertEquals(View.VISIBLE, row("a").findViewById(R.id.listImageButton).getVisibility());
 	}
@@ -302,7 +302,7 @@ public class ClipPanelTest extends PanelTest {
 		action("a", 1);
 		view(R.id.menuSearch).performClick();
 		restart();
-		assertFalse(ServiceState.getOverlayShown() || ServiceState.getClipboardVisible());
+		assertFalse(ServiceState.getSearchMode() || ServiceState.getSelectionMode());
 		tap("a");
 		assertEquals(1, ClipRepository.loadItemsByGroup(1).get(0).useCount);
 	}

@@ -35,7 +35,7 @@ import jp.selmelor.slideclipboardpro.db.model.ClipItem;
 import jp.selmelor.slideclipboardpro.db.ClipRepository;
 
 /**
- * Preference whose dialog lists the favorite clips, each with its source app's icon and label.
+ * Preference whose dialog lists the auto-complete (field history) clips, each with its source app's icon and label.
  * Positive deletes the checked rows; the neutral button is labeled delete all.
  */
 public class DeleteListsDialogPreference extends DialogPreference implements DialogInterface.OnClickListener {
@@ -218,7 +218,7 @@ public class DeleteListsDialogPreference extends DialogPreference implements Dia
 			listView.setOnItemClickListener(itemClickListener);
 
 		} else {
-			// With no favorites only the negative button remains, relabeled OK, and the not-found
+			// With no such clips only the negative button remains, relabeled OK, and the not-found
 			// message stays visible.
 			buttonPositive.setVisibility(View.GONE);
 			buttonNeutral.setVisibility(View.GONE);

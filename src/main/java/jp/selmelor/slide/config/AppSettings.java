@@ -111,7 +111,7 @@ public class AppSettings {
 	}
 
 	/** The content view that SlideActivity handed over in split mode, or null. */
-	public static View getSlideActivity() {
+	public static View getSlideView() {
 		return slideView;
 	}
 

@@ -65,7 +65,7 @@ public abstract class SlideVerticalService extends BaseService {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onCreate() {
-        if(FeatureFlags.FF_VERTICAL_SPLIT_MODE && AppSettings.getSlideActivity() == null){
+        if(FeatureFlags.FF_VERTICAL_SPLIT_MODE && AppSettings.getSlideView() == null){
             Intent intent = new Intent(this, SlideActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);

@@ -25,7 +25,7 @@ public class ClipboardService extends SlideVerticalBillingService {
 	public void onCreate() {
 		AppSettings.load(this);
 		super.onCreate();
-		if (FeatureFlags.FF_VERTICAL_SPLIT_MODE && AppSettings.getSlideActivity() == null) {
+		if (FeatureFlags.FF_VERTICAL_SPLIT_MODE && AppSettings.getSlideView() == null) {
 			// Handed over to SlideActivity, which starts this service again.
 			return;
 		}

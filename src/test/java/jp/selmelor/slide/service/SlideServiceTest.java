@@ -474,7 +474,7 @@ public class SlideServiceTest {
 		Intent activity = shadowOf(app).getNextStartedActivity();
 		assertEquals(SlideActivity.class.getName(), activity.getComponent().getClassName());
 		Robolectric.buildActivity(SlideActivity.class, activity).setup();
-		assertNotNull(AppSettings.getSlideActivity());
+		assertNotNull(AppSettings.getSlideView());
 		controller = Robolectric.buildService(SlideClipboardService.class,
 				shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		AbstractSlideDrawerAccess s = new AbstractSlideDrawerAccess(controller.get().slideView);
